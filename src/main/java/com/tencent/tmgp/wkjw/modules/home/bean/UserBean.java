@@ -1,0 +1,25 @@
+package com.tencent.tmgp.wkjw.modules.home.bean;
+
+/**
+ * Holds the user info together with whether this user is new.
+ */
+public class UserBean {
+    UserInfo user;
+    boolean newUser;
+
+    public boolean isNewUser() {
+        return newUser;
+    }
+
+    public void setNewUser(boolean newUser) {
+        this.newUser = newUser;
+    }
+
+    public UserInfo getUser() {
+        return user;
+    }
+
+    public void setUser(UserInfo user) {
+        this.user = user;
+    }
+}

@@ -1,0 +1,6 @@
+package com.tencent.tmgp.wkjw.utils;
+
+/**
+ * An empty class with no members.
+ */
+public class QQLoginHelper {}
