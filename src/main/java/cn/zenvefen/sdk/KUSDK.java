@@ -197,17 +197,17 @@ public class KUSDK {
     }
 
     /**
-     * 切换账号。未初始化时回调登录结果NO_INIT。
+     * 切换账号。未初始化时回调登录结果NO_INIT，否则显示登录界面。
      */
     public void switchAccount() {
-        // Only the uninitialised case is handled; it reports through the login listener, not the
-        // switch-account one.
+        // The uninitialised case reports through the login listener, not the switch-account one.
         if (!GlobalVars.initSucceeded) {
             Logger.warn(CLASS_NAME, "enterUI", "在未成功初始化的状态下调用login方法.");
             SDKCallbackListenerSet.callbackLoginResult(SDKStatusCode.NO_INIT, "没有进行初始化，请在初始化成功再调用login方法！");
             return;
         }
-
+        // Switching is a new sign-in through the chooser; loginSucced tells a switch from a login.
+        YSDKLoginCtrl.getInstance().showLoginView();
     }
 
     /**

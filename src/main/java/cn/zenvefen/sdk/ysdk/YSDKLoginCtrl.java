@@ -280,6 +280,7 @@ public class YSDKLoginCtrl {
 		loginViewShow=false;
 
 		String pre_user_id=SDKPreferences.get("cn.zenvefen.sdk.prefs.login.user.id", "");
+		SDKPreferences.setKeyValue(SDKPreferences.PREF_SDK_LOGIN_USER_ID, userBean.getUser().getId());
 		String _sid=SDKPreferences.get("cn.zenvefen.sdk.prefs.login.sid", "");
 		// An empty stored id counts as a first login. The previous id, a String, is compared with
 		// getUser().getId() through equals, so the result depends on that getter's type. The sid

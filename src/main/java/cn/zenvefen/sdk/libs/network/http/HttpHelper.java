@@ -7,8 +7,8 @@ import cn.zenvefen.sdk.libs.network.http.common.IResponseHandler;
 import cn.zenvefen.sdk.libs.network.http.common.MyOkHttp;
 import cn.zenvefen.sdk.libs.network.http.protocol.PostRequestBuilder;
 import cn.zenvefen.sdk.libs.network.http.protocol.ResponseData;
-import cn.zenvefen.sdk.utils.LogUtils;
-import cn.zenvefen.sdk.utils.TimeUtil;
+import com.tencent.tmgp.wkjw.utils.LogUtils;
+import com.tencent.tmgp.wkjw.utils.TimeUtil;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;

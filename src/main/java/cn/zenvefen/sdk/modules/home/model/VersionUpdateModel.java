@@ -5,7 +5,7 @@ import cn.zenvefen.sdk.base.callback.ReqDataCallback;
 import cn.zenvefen.sdk.libs.network.http.DefaultLoadDataCallback;
 import cn.zenvefen.sdk.libs.network.http.protocol.ResponseData;
 import cn.zenvefen.sdk.modules.home.bean.VersionUpdateInfo;
-import cn.zenvefen.sdk.utils.BeanUtils;
+import com.tencent.tmgp.wkjw.utils.BeanUtils;
 
 import com.google.gson.JsonElement;
 

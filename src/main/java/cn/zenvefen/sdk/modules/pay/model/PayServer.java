@@ -6,7 +6,7 @@ import cn.zenvefen.sdk.entity.requestdata.kuku.CreateOrderData;
 import cn.zenvefen.sdk.libs.network.http.DefaultLoadDataCallback;
 import cn.zenvefen.sdk.libs.network.http.protocol.ResponseData;
 import cn.zenvefen.sdk.modules.pay.bean.BalanceBean;
-import cn.zenvefen.sdk.utils.BeanUtils;
+import com.tencent.tmgp.wkjw.utils.BeanUtils;
 
 import com.google.gson.JsonElement;
 

@@ -1,5 +1,7 @@
 package com.tencent.tmgp.wkjw.modules.home.bean;
 
+import cn.zenvefen.sdk.modules.home.bean.UserInfo;
+
 /**
  * Holds the user info together with whether this user is new.
  */

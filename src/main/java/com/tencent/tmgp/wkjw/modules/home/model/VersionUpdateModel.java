@@ -10,7 +10,7 @@ import com.tencent.tmgp.wkjw.base.bean.BaseBean;
 import com.tencent.tmgp.wkjw.base.callback.ReqDataCallback;
 import com.tencent.tmgp.wkjw.libs.network.http.DefaultLoadDataCallback;
 import com.tencent.tmgp.wkjw.libs.network.http.protocol.ResponseData;
-import com.tencent.tmgp.wkjw.modules.home.bean.VersionUpdateInfo;
+import cn.zenvefen.sdk.modules.home.bean.VersionUpdateInfo;
 import com.tencent.tmgp.wkjw.utils.BeanUtils;
 
 import java.util.HashMap;

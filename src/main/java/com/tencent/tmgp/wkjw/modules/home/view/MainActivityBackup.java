@@ -48,7 +48,7 @@ import com.tencent.tmgp.wkjw.base.callback.ReqDataCallback;
 import com.tencent.tmgp.wkjw.libs.network.http.HostManager;
 import com.tencent.tmgp.wkjw.modules.home.PayStatuseCallback;
 import com.tencent.tmgp.wkjw.modules.home.bean.UserBean;
-import com.tencent.tmgp.wkjw.modules.home.bean.VersionUpdateInfo;
+import cn.zenvefen.sdk.modules.home.bean.VersionUpdateInfo;
 import com.tencent.tmgp.wkjw.modules.home.model.VersionUpdateModel;
 import com.tencent.tmgp.wkjw.modules.login.model.LoginService;
 import com.tencent.tmgp.wkjw.modules.pay.bean.BalanceBean;
@@ -193,6 +193,17 @@ public class MainActivityBackup extends AppCompatActivity {
         );
 
         YSDKApi.setUserListener(new YSDKCallback(this));
+        versionModel = new VersionUpdateModel(this);
+        versionModel.getUpdateInfo(new ReqDataCallback<VersionUpdateInfo>() {
+            @Override
+            public void onSucceeded(int code, VersionUpdateInfo info) {
+                showVersionUpate(info);
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+            }
+        });
     }
 
     private void initKuSdk() {//初始化sdk
@@ -899,6 +910,7 @@ public class MainActivityBackup extends AppCompatActivity {
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        KUSDK.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -1,0 +1,7 @@
+package com.tencent.tmgp.wkjw.libs.network.http.protocol;
+
+/**
+ * A server answer as handed to ILoadDataCallback.doBeforeAction.
+ */
+public class ResponseData {
+}
