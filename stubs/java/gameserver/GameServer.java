@@ -109,9 +109,13 @@ public class GameServer {
         refused.add(path);
     }
 
-    /** Ends every session and token, as time does. */
-    public static synchronized void expire() {
+    /** Ends every session, as time does. */
+    public static synchronized void expireSessions() {
         sessions.clear();
+    }
+
+    /** Ends every platform token the server knows, as time does. */
+    public static synchronized void expireTokens() {
         tokens.clear();
     }
 
@@ -129,6 +133,11 @@ public class GameServer {
     public static synchronized int balance(String openId) {
         Integer balance = balances.get(openId);
         return balance == null ? 0 : balance;
+    }
+
+    /** The server's id of the user of this openId, or null before the user's first sign-in. */
+    public static synchronized String userId(String openId) {
+        return users.get(openId);
     }
 
     public static synchronized boolean isPaid(String orderNo) {
