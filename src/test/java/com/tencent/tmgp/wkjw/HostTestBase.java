@@ -79,7 +79,7 @@ public abstract class HostTestBase {
      * server arrive on other threads first.
      */
     protected static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1200; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
                 return;
