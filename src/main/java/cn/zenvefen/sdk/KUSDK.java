@@ -143,8 +143,7 @@ public class KUSDK {
             GlobalVars.context = ctx.getApplicationContext();
         }
 
-        // Reports NO_INIT but does not return, so session validation still runs and a second login
-        // callback may follow.
+        // Reports NO_INIT and returns without validating the session.
         if (!GlobalVars.initSucceeded) {
             Logger.warn(CLASS_NAME, "enterUI", "在未成功初始化的状态下调用login方法.");
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -153,6 +152,7 @@ public class KUSDK {
                     SDKCallbackListenerSet.callbackLoginResult(SDKStatusCode.NO_INIT, "没有进行初始化，请在初始化成功再调用login方法！");
                 }
             });
+            return;
         }
         // A valid session reports the stored sid without UI; otherwise the sid is cleared and the
         // YSDK login view is shown.

@@ -4,9 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.webkit.CookieManager;
 
 import cn.zenvefen.sdk.entity.requestdata.kuku.CreateOrderData;
 import cn.zenvefen.sdk.entity.vo.OrderInfo;
+import cn.zenvefen.sdk.libs.network.http.DefaultLoadDataCallback;
+import cn.zenvefen.sdk.libs.network.http.HttpHelper;
+import cn.zenvefen.sdk.util.CookiesUtil;
 import cn.zenvefen.sdk.util.SDKPreferences;
 
 import com.tencent.tmgp.config.GameConfig;
@@ -14,11 +18,17 @@ import com.tencent.tmgp.wkjw.HostTestBase;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.pay.PayRet;
 
+import com.google.gson.JsonElement;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 import gameserver.GameServer;
 
@@ -125,14 +135,63 @@ public class KUSDKTest extends HostTestBase {
     }
 
     @Test
-    public void loginBeforeInitAnswersNoInitFirst() throws Exception {
-        String sid = signedIn();
+    public void loginBeforeInitAnswersNoInitOnly() throws Exception {
+        signedIn();
         restartProcess();
         sdk.setLoginNotifier(login);
         sdk.login(game);
-        until(login.count(3));
-        assertEquals(Arrays.asList(SDKStatusCode.SUCCESS, SDKStatusCode.NO_INIT, SDKStatusCode.SUCCESS), login.codes);
-        assertEquals(sid, login.data.get(2));
+        until(login.count(2));
+        settle();
+        assertEquals(Arrays.asList(SDKStatusCode.SUCCESS, SDKStatusCode.NO_INIT), login.codes);
+        assertNull(shownWithText(game, "QQ登录"));
+    }
+
+    @Test
+    public void loginShowsTheChooserInTheRecreatedActivity() throws Exception {
+        initSdk(GameConfig.KUKU_GAME_KEY);
+        sdk.setLoginNotifier(login);
+        sdk.login(game);
+        until(() -> shownWithText(game, "QQ登录") != null);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.initSDK(game, SDKOrientation.PORTRAIT, GameConfig.KUKU_GAME_KEY);
+        until(init.count(2));
+        sdk.login(game);
+        choose("QQ登录");
+        until(login.count(1));
+        assertEquals(SDKStatusCode.SUCCESS, (int) login.codes.get(0));
+    }
+
+    @Test
+    public void aPageInsteadOfTheServersAnswerIsAFailure() throws Exception {
+        HttpServer page = pageInsteadOfTheServer();
+        try {
+            List<Integer> failures = new ArrayList<>();
+            HttpHelper.ILoadDataCallback callback = new DefaultLoadDataCallback() {
+                @Override
+                public void onSucceeded(JsonElement data) {
+                    fail("a page is no answer");
+                }
+
+                @Override
+                public void onFailed(int code, String message) {
+                    failures.add(code);
+                }
+            };
+            HttpHelper.getInstance().doPostRequest("sdk.api/checkSession", new HashMap<>(), null, callback);
+            until(() -> failures.size() == 1);
+            HttpHelper.getInstance().doPostSyncRequest("sdk.api/checkSession", new HashMap<>(), null, callback);
+            assertEquals(Arrays.asList(HttpHelper.FAILE_CODE, HttpHelper.FAILE_CODE), failures);
+        } finally {
+            page.stop(0);
+        }
+    }
+
+    @Test
+    public void cookiesUtilFindsACookieAfterTheFirst() {
+        String url = "https://game.mobilesdk.example/";
+        CookieManager.getInstance().setCookie(url, "ch=1");
+        CookieManager.getInstance().setCookie(url, "user_sid=\"c2lk==\"");
+        assertEquals("c2lk==", CookiesUtil.get("user_sid", url));
     }
 
     @Test

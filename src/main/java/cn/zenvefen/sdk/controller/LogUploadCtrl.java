@@ -8,6 +8,7 @@ import cn.zenvefen.sdk.net.HttpPostService;
 import cn.zenvefen.sdk.net.SdkResponse;
 import cn.zenvefen.sdk.util.GzipUtil;
 import cn.zenvefen.sdk.util.SDKPreferences;
+import cn.zenvefen.sdk.util.StreamUtil;
 import cn.zenvefen.sdk.util.task.TaskExecutor;
 
 import java.io.BufferedReader;
@@ -23,7 +24,7 @@ import java.util.List;
 public class LogUploadCtrl {
     private static final String CLASS_NAME = "LogUploadCtrl";
 
-    private static boolean _isThreadRunning;//是否有线程正在执行
+    private static volatile boolean _isThreadRunning;//是否有线程正在执行
     private static int _logUploadFlag;
     private static int _logLimitSize;//日志上传大小限制 K
     public static final int UPLOAD_ERR_LOG_FLAG = 0x1;//上传错误日志flag
@@ -40,7 +41,7 @@ public class LogUploadCtrl {
     /**
      * 后台线程上传日志文件
      */
-    public static void upload() {
+    public static synchronized void upload() {
         //1、日志开关判断
         if (SDKPreferences.isLogUpload() && !_isThreadRunning && _logUploadFlag > 0) {
             //2、单独开启线程进行后续操作
@@ -49,13 +50,16 @@ public class LogUploadCtrl {
                 @Override
                 public void run() {
                     synchronized (this) {
-                        if (isErrorLogUpload()) {//错误日志开关判断
-                            uploadLogs(LogType.ERROR);
+                        try {
+                            if (isErrorLogUpload()) {//错误日志开关判断
+                                uploadLogs(LogType.ERROR);
+                            }
+                            if (isStatLogUpload()) {//统计日志开关判断
+                                uploadLogs(LogType.STAT);
+                            }
+                        } finally {
+                            _isThreadRunning = false;
                         }
-                        if (isStatLogUpload()) {//统计日志开关判断
-                            uploadLogs(LogType.STAT);
-                        }
-                        _isThreadRunning = false;
                     }
                 }
             });
@@ -153,18 +157,19 @@ public class LogUploadCtrl {
         File file;
         for (int i = 0; i < fileList.size(); i++) {
             file = fileList.get(i);
+            BufferedReader reader = null;
             try {
-                BufferedReader reader = new BufferedReader(new FileReader(file), 1024);
+                reader = new BufferedReader(new FileReader(file), 1024);
                 String tmpLog;
                 while ((tmpLog = reader.readLine()) != null) {
                     sBuffer.append(tmpLog).append("\r\n");
                 }
-                if (reader != null) {
-                    reader.close();
-                }
             } catch (Exception e) {
                 System.err.println("read log file exception:" + e.getMessage());
                 e.printStackTrace();
+                fileList.remove(i--);//读取失败的文件保留，不删除
+            } finally {
+                StreamUtil.close(reader);
             }
         }
         return GzipUtil.compress(sBuffer.toString());

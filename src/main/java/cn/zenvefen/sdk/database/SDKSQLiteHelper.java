@@ -179,6 +179,7 @@ public class SDKSQLiteHelper {
 				sdkResourceInfo.setFilename(filename);
 				sdkResourceInfo.setUpdateTime(updateTime);
 			}
+			cursor.close();
 		} catch (SQLException e) {
 			Logger.error(CLASS_NAME, "getSDKResourceInfo", "查询SQLite出现异常", e);
 		}

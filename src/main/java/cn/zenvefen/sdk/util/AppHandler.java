@@ -71,6 +71,7 @@ public class AppHandler extends Handler
 				if (myDwonloadID == downloadId)
 				{
 					DownloadManager.Query query = new DownloadManager.Query();
+					query.setFilterById(downloadId);
 					query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
 					Cursor cursor = manager.query(query);
 
@@ -81,6 +82,7 @@ public class AppHandler extends Handler
 								.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
 						fileName = cursor.getString(columnIndex);
 					}
+					cursor.close();
 					File file=new File(fileName.replace("file://", ""));					
 					installApk(file);
 				}

@@ -25,6 +25,7 @@ public class AssetFileUtil {
             		map.put(parts[0], parts[1]);
             	}
             }
+            bufReader.close();
         } catch(Exception e){
             e.printStackTrace();
         }

@@ -99,7 +99,7 @@ public class CommonUtil {
             intent.setComponent(cn);
             ctx.startActivity(intent);
         }
-        return true;
+        return ri != null;
     }
 
     public static BitmapDrawable getAssetDrawable(Context ctx, String assetFileName) {

@@ -17,11 +17,11 @@ public class CookiesUtil {
 		for (String s : cookies) {
 			if (StringUtil.isEmpty(s))
 				continue;
-			String[] kv = s.split("=");
+			String[] kv = s.split("=", 2);
 			if(kv == null || kv.length != 2)
 				continue;
-			if (kv[0].equals(key)) {
-				value = kv[1];
+			if (kv[0].trim().equals(key)) {
+				value = kv[1].replaceAll("^\"(.*)\"$", "$1");
 				break;
 			}
 		}

@@ -108,9 +108,8 @@ public class DrawableUtil {
 		
 		StateListDrawable ret = new StateListDrawable();
 		
-		// Entries are matched top to bottom; an enabled view that is not pressed matches neither
-		// entry and draws nothing.
-		ret.addState(new int[] { -android.R.attr.state_enabled },
+		// Entries are matched top to bottom: not pressed draws the normal colour.
+		ret.addState(new int[] { -android.R.attr.state_pressed },
 				normalDraw);
 		
 		ret.addState(new int[] { android.R.attr.state_pressed },
@@ -125,11 +124,9 @@ public class DrawableUtil {
 		
 		StateListDrawable ret = new StateListDrawable();
 		
-		ret.addState(new int[] { -android.R.attr.state_enabled },
+		ret.addState(new int[] { -android.R.attr.state_checked },
 				normalDraw);
 		
-		// An enabled but unchecked view matches neither entry, so only the disabled and checked
-		// states get a background.
 		ret.addState(new int[] { android.R.attr.state_checked },
 				checkedDraw);
 		return ret;

@@ -120,8 +120,7 @@ public class LoadingMask {
 		imgParams.gravity = Gravity.CENTER;
 		imgParams.setMargins(dipSize2, dipSize2, dipSize2, dipSize2);
 		_imgLoading = new ImageView(context);
-		// The target size is treated as dip and multiplied by density again in
-		// createScaleBitmapDrawble; a null drawable just leaves the image blank.
+		// The target size is in pixels already; a null drawable just leaves the image blank.
 		_imgLoadingBg = createScaleBitmapDrawble(context, "KUSDK/loadrefresh.png", (int) (dipSize * 1.7f), (int) (dipSize *1.7f));
 		_imgLoading.setBackgroundDrawable(_imgLoadingBg);
 		loadingLayout.addView(_imgLoading, imgParams);
@@ -262,6 +261,7 @@ public class LoadingMask {
 		try {
 			InputStream is = context.getAssets().open(path);
 			BitmapDrawable ret = new BitmapDrawable(is); 
+			is.close();
 			return ret;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -276,12 +276,8 @@ public class LoadingMask {
 		if (bitmapDrawable == null) return null;
 		Bitmap mBitmap = bitmapDrawable.getBitmap();
 		
-		float density = context.getResources().getDisplayMetrics().density;
-		
-		// width and height are scaled by density with rounding, like pxFromDip.
-		Bitmap resizeBmp = Bitmap.createScaledBitmap(mBitmap,
-				(int) ((float) width * density + 0.5f),
-				(int) ((float) height * density + 0.5f), true);
+		// width and height are pixels, taken from the label's text size.
+		Bitmap resizeBmp = Bitmap.createScaledBitmap(mBitmap, width, height, true);
 
 		return new BitmapDrawable(resizeBmp);
 	}

@@ -193,8 +193,8 @@ public class ViewUtil {
         LayoutParams params = listView.getLayoutParams(); 
          
         // Item heights plus one divider between each pair: 4 rows of 40px with a 1px divider give
-        // 160 + 3 = 163. With an empty adapter this gives -dividerHeight.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)); 
+        // 160 + 3 = 163. An empty adapter gives 0.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0)); 
 
         listView.setLayoutParams(params); 
     }

@@ -108,11 +108,11 @@ public class YSDKLoginCtrl {
     }
 	
 	/**
-	 * Builds the overlay once and adds it to the activity's decor view, so it covers the whole
-	 * window. Later calls return the same view even if GlobalVars.mainCtx has changed since.
+	 * Builds the overlay once per activity and adds it to the activity's decor view, so it covers
+	 * the whole window. A new one is built when GlobalVars.mainCtx has changed since.
 	 */
 	private RelativeLayout creatorLoginContentView(){
-		if(loginContentView==null){
+		if(loginContentView==null||loginContentView.getContext()!=GlobalVars.mainCtx){
 			FrameLayout decorView=(FrameLayout)GlobalVars.mainCtx.getWindow().getDecorView();
 			loginContentView=new RelativeLayout(GlobalVars.mainCtx);
 			// Being clickable makes the dim backdrop take touches, so they do not reach the game

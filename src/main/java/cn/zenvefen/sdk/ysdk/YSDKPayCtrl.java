@@ -150,7 +150,7 @@ public class YSDKPayCtrl {
     public void queryPayStatuse(final String oNo, final int count) {
         // Polls the server until the order is confirmed paid or count reaches 0. On success it
         // reports code 0 and then sends the tracking events.
-        payServer.queryPayStatus(payOrderNO,
+        payServer.queryPayStatus(oNo,
                 new ReqDataCallback<Boolean>() {
 
                     @Override
@@ -161,7 +161,7 @@ public class YSDKPayCtrl {
                             // Divides by 100 for reporting in CNY. For example, amt "600" is
                             // reported as 6.0, and the cast sends value 6.
                             float money = Float.valueOf(amt) / 100;
-                            Tracking.setPayment(payOrderNO, "wx",
+                            Tracking.setPayment(oNo, "wx",
                                     "CNY", money);
                             JSONObject value = new JSONObject();
                             try {

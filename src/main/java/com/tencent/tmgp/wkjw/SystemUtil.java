@@ -90,8 +90,8 @@ public class SystemUtil {
     public static String AppName() {
         String appname = null;
         try {
-            appname = URLEncoder.encode(pm.getApplicationInfo(packname,
-                    0).nonLocalizedLabel.toString(), "UTF-8");
+            appname = URLEncoder.encode(pm.getApplicationLabel(pm.getApplicationInfo(packname,
+                    0)).toString(), "UTF-8");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {

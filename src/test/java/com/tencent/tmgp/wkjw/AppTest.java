@@ -3,6 +3,7 @@ package com.tencent.tmgp.wkjw;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
@@ -18,28 +19,46 @@ import cn.zenvefen.sdk.common.GlobalVars;
 import cn.zenvefen.sdk.util.SDKPreferences;
 
 import com.tencent.tmgp.wkjw.libs.network.http.HostManager;
+import com.tencent.tmgp.wkjw.libs.network.http.HttpHelper;
+import com.tencent.tmgp.wkjw.libs.network.http.common.IResponseHandler;
+import com.tencent.tmgp.wkjw.libs.network.http.common.MyOkHttp;
+import com.tencent.tmgp.wkjw.libs.network.http.protocol.PostRequestBuilder;
+import com.tencent.tmgp.wkjw.libs.network.http.protocol.ResponseData;
+import com.tencent.tmgp.wkjw.utils.DensityTool;
+import com.tencent.tmgp.wkjw.utils.Md5Security;
 import com.tencent.tmgp.wkjw.modules.home.view.MainActivityBackup;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.pay.PayRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
+import com.google.gson.JsonElement;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import gameserver.GameServer;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -72,7 +91,7 @@ public class AppTest extends HostTestBase {
 
     private void signIn(int button) throws Exception {
         activity.findViewById(button).performClick();
-        until(() -> GAME_URL.equals(shadowOf(webView).getLastLoadedUrl()));
+        until(() -> GAME_URL.equals(shadowOf(webView).getLastLoadedUrl()) && visibility(R.id.loginView) == View.GONE);
     }
 
     private JsBridgeNative bridge() {
@@ -341,5 +360,79 @@ public class AppTest extends HostTestBase {
                 return Collections.emptyMap();
             }
         };
+    }
+    @Test
+    public void linksOffTheGameSiteOpenInTheBrowser() throws Exception {
+        launch();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, GAME_URL));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://elsewhere.example/pay.html"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/pay.html", browser.getDataString());
+    }
+
+    @Test
+    public void aPageInsteadOfTheServersAnswerIsAFailure() throws Exception {
+        launch();
+        HttpServer page = pageInsteadOfTheServer();
+        try {
+            List<Integer> failures = new ArrayList<>();
+            HttpHelper.getInstance().doPostRequest("App/getUpgradeInfo", new HashMap<>(), null, new HttpHelper.ILoadDataCallback() {
+                public int doBeforeAction(ResponseData resp) {
+                    return REQ_SUCCESS;
+                }
+
+                public void onSucceeded(JsonElement result) {
+                    fail("a page is no answer");
+                }
+
+                public void onFailed(int errCode, String errMsg) {
+                    failures.add(errCode);
+                }
+            });
+            until(() -> failures.size() == 1);
+            assertEquals(HttpHelper.FAILE_CODE, (int) failures.get(0));
+        } finally {
+            page.stop(0);
+        }
+    }
+
+    @Test
+    public void postBuilderSendsAddedParamsAndFailsOnAnErrorStatus() throws Exception {
+        HttpServer page = pageInsteadOfTheServer();
+        try {
+            List<String> answers = new ArrayList<>();
+            IResponseHandler handler = new IResponseHandler() {
+                public void onSuccess(Response response) {
+                    answers.add("success");
+                }
+
+                public void onFailure(int errCode, String errMsg) {
+                    answers.add("failure " + errCode);
+                }
+
+                public void onProgress(long currentBytes, long totalBytes) {
+                }
+            };
+            ((PostRequestBuilder) new MyOkHttp().post().url(HostManager.getBasicUrl() + "/form")).addParam("role", "r1").execute(handler);
+            assertEquals(Collections.singletonList("role=r1"), pageRequests);
+            ((PostRequestBuilder) new MyOkHttp().post().url(GameServer.HOST_URL + "/no-such-path")).execute(handler);
+            assertEquals(Arrays.asList("success", "failure 404"), answers);
+        } finally {
+            page.stop(0);
+        }
+    }
+
+    @Test
+    public void helpersGiveTheUpperCaseDigestWholeDpAndAResourceLabel() throws Exception {
+        assertEquals(Md5Security.getMD5("wkjw").toUpperCase(), Md5Security.getBigMD5("wkjw"));
+        assertEquals(29f, DensityTool.px2dp(RuntimeEnvironment.getApplication(), 29), 0f);
+
+        ApplicationInfo app = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo;
+        app.nonLocalizedLabel = null;
+        app.labelRes = R.string.qq_login;
+        assertEquals(URLEncoder.encode("QQ登录", "UTF-8"), SystemUtil.AppName());
     }
 }

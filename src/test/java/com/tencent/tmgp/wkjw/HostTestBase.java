@@ -12,6 +12,7 @@ import cn.zenvefen.sdk.KUSDK;
 import cn.zenvefen.sdk.common.GlobalVars;
 import cn.zenvefen.sdk.common.SDKCallbackListenerSet;
 import cn.zenvefen.sdk.controller.InitCtrl;
+import cn.zenvefen.sdk.libs.network.http.HostManager;
 import cn.zenvefen.sdk.util.SDKPreferences;
 import cn.zenvefen.sdk.ysdk.YSDKLoginCtrl;
 
@@ -25,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +47,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTestBase {
 
+    private static Object serverAddress;
+
     @Before
     public void freshDevice() throws Exception {
+        Field hostConfig = HostManager.class.getDeclaredField("mHostConfig");
+        hostConfig.setAccessible(true);
+        if (serverAddress == null) {
+            serverAddress = hostConfig.get(null);
+        }
+        hostConfig.set(null, serverAddress);
         GameServer.start(GameConfig.KUKU_GAME_KEY);
         GameServer.reset();
         YSDKApi.logout();
@@ -68,6 +80,25 @@ public abstract class HostTestBase {
         setStatic(YSDKLoginCtrl.class, "instance", null);
         setStatic(YSDKLoginCtrl.class, "loginContentView", null);
         setStatic(YSDKLoginCtrl.class, "loginViewShow", false);
+    }
+
+    /** The bodies of the requests that reached the page below. */
+    protected static final List<String> pageRequests = new ArrayList<>();
+
+    /** Puts a web page where the server's answers are expected, as a network's login portal does. */
+    protected static HttpServer pageInsteadOfTheServer() throws Exception {
+        pageRequests.clear();
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            pageRequests.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            byte[] html = "<html><body>portal</body></html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.close();
+        });
+        page.start();
+        HostManager.setHostConfig(() -> "http://127.0.0.1:" + page.getAddress().getPort());
+        return page;
     }
 
     protected static void grantPhoneState() {

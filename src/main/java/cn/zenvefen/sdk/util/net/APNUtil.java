@@ -234,7 +234,12 @@ public class APNUtil {
 	 * @return the apn
 	 */
 	public static String getApn(Context context) {
-		Cursor cursor = context.getContentResolver().query(PREFERRED_APN_URI, null,null, null, null);
+		Cursor cursor;
+		try {
+			cursor = context.getContentResolver().query(PREFERRED_APN_URI, null,null, null, null);
+		} catch (SecurityException e) {// 4.2及以上系统不允许读取首选接入点
+			return null;
+		}
 		if (cursor == null) {
 			return null;
 		}

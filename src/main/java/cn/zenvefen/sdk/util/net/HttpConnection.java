@@ -174,6 +174,7 @@ public class HttpConnection {
 		HttpClient httpClient = null;
 
 		StringBuilder strBuilder = new StringBuilder();
+		boolean completed = false;
 		urlAddr = encodeUrlWithParams(urlAddr, paramsMap);
 		Logger.debug(CLASS_NAME, "getBodyStrByGet", urlAddr);
 
@@ -209,7 +210,7 @@ public class HttpConnection {
 					.addHeader("Accept",
 							"*/*");
 
-			httpGet.setHeader(HEADER_ACCEPT_ENCODING,
+			httpGet.setHeader(HEADER_CONTENT_TYPE,
 					this.CONTENT_TYPE_X_WWW_FORM_URLENCODED);
 
 			String url = urlAddr;
@@ -234,6 +235,7 @@ public class HttpConnection {
 				// trailing "\r\n" is always added after the last line.
 				strBuilder.append("\r\n");
 			}
+			completed = true;
 
 			// The cast holds because buildDefalutHttpClient always returns a DefaultHttpClient.
 			// Cookies are copied to the WebView CookieManager only after the body has been fully
@@ -263,9 +265,8 @@ public class HttpConnection {
 			e.printStackTrace();
 		} finally {
 
-			// Runs in finally, so the status is recorded even when reading the body threw after a
-			// response arrived.
-			if (httpResponse != null) {
+			// Runs in finally; a body that could not be read in full counts as no response.
+			if (httpResponse != null && completed) {
 				_responseCode = httpResponse.getStatusLine().getStatusCode();
 				_httpStatusCode = _responseCode;
 			} else {
@@ -293,7 +294,7 @@ public class HttpConnection {
 		// 返回的html
 		Logger.debug(CLASS_NAME, "getBodyStrByGet", strBuilder
 				.toString());
-		return strBuilder.toString();
+		return completed ? strBuilder.toString() : "";
 	}
 
 	/**
@@ -306,6 +307,7 @@ public class HttpConnection {
 	public HttpResponse getResponseByHead(String urlAddr) {
 		if (!APNUtil.isNetworkAvailable(_context)) {
 			_responseCode = ERR_NO_NEWORK;
+			return null;
 		}
 
 		if (urlAddr != null) {
@@ -337,7 +339,7 @@ public class HttpConnection {
 						"User-agent null");
 			}
 			HttpHead httpHead = new HttpHead(urlAddr);
-			httpHead.setHeader(HEADER_ACCEPT_ENCODING,
+			httpHead.setHeader(HEADER_CONTENT_TYPE,
 					this.CONTENT_TYPE_X_WWW_FORM_URLENCODED);
 
 			// 请求http
@@ -454,7 +456,7 @@ public class HttpConnection {
 			httpClient = buildDefalutHttpClient(_context, this.userAgent);
 			HttpPost httpPost = new HttpPost(urlAddr);
 
-			httpPost.setHeader(HEADER_ACCEPT_ENCODING,
+			httpPost.setHeader(HEADER_CONTENT_TYPE,
 					this.CONTENT_TYPE_X_WWW_FORM_URLENCODED);
 
 			ByteArrayEntity stringEntity = new ByteArrayEntity(
@@ -707,8 +709,8 @@ public class HttpConnection {
 			}
 
 			// Runs for any non-empty map. If every entry threw, params is empty and the result
-			// still ends in "?". The "?" is appended as-is, whatever urlAddr already contains.
-			strEncodeUrl = (strEncodeUrl + "?" + params);
+			// still ends in "?" (or "&" when urlAddr already has a query).
+			strEncodeUrl = (strEncodeUrl + (strEncodeUrl.contains("?") ? "&" : "?") + params);
 		}
 		return strEncodeUrl;
 	}

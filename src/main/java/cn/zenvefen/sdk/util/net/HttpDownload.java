@@ -35,7 +35,7 @@ public class HttpDownload extends HttpConnection {
 	public static final int SDCARD_CANNOT_ACCESS = 5;
 	public static final int SYS_EXCEPTION = 6;
 	public static final int FILE_CANNOT_ACCESS = 7;
-	public static final int CONNECT_TIMEOUT = 7;
+	public static final int CONNECT_TIMEOUT = 8;
 
 	/**
 	 * GET URL资源
@@ -71,6 +71,7 @@ public class HttpDownload extends HttpConnection {
 			if (response.getStatusLine().getStatusCode() != 200) {
 				Logger.error(CLASS_NAME, "downloadByGet", "下载地址：" + url
 						+ "非200响应出错！");
+				httpClient.getConnectionManager().shutdown();
 				return false;
 			}
 			InputStream is = hce.getContent();
@@ -183,6 +184,8 @@ public class HttpDownload extends HttpConnection {
 							Logger.debug(CLASS_NAME, "startDownload","文件下载是m1加密，不予解决");
 							fileOutputStream.close();
 							inputStream.close();
+							file.delete();
+							handler.sendMessage(Message.obtain(handler, CONNECT_EXCEPTION, 0));
 							return false;
 						}
 						readCount++;
@@ -210,6 +213,7 @@ public class HttpDownload extends HttpConnection {
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
 			_responseCode = -3;
+			handler.sendMessage(Message.obtain(handler, CONNECT_TIMEOUT, 0));
 			Logger.error(CLASS_NAME, "privateStartDownload", msg
 					+ e.toString().split("\n|\r")[0]);
 		} catch (Exception e) {

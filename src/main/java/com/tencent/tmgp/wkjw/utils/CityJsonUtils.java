@@ -20,12 +20,13 @@ public class CityJsonUtils {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            // The reader uses the platform default charset and is never closed.
+            // The reader uses the platform default charset.
             BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(jsonFileName)));
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

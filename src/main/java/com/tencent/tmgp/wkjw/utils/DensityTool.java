@@ -28,9 +28,8 @@ public class DensityTool {
      */
     public static float px2dp(Context context, float pxValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        // The 0.5 is added but not cast away, so the result sits half a unit high: 28px at density
-        // 2 gives 14.5, not 14.
-        return (pxValue / scale + 0.5f);
+        // Rounds to nearest like dp2px: 28px at density 2 gives 14.
+        return (int) (pxValue / scale + 0.5f);
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {

@@ -37,8 +37,7 @@ public class Md5Security {
     }
 
     /**
-     * The output is the same as getMD5: Integer.toHexString is already lower case, and toLowerCase
-     * keeps it so.
+     * The same digest as getMD5, in upper case.
      */
     public static String getBigMD5(String val) {
         String md5 = "";
@@ -55,7 +54,7 @@ public class Md5Security {
                     sb.append(Integer.toHexString(0xFF & m[i]));
                 }
             }
-            md5 = sb.toString().toLowerCase();
+            md5 = sb.toString().toUpperCase();
         } catch (NoSuchAlgorithmException e) {
             return "";
         } catch (UnsupportedEncodingException e) {

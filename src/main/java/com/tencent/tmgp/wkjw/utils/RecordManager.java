@@ -39,10 +39,11 @@ public class RecordManager {
                 recorder.start();// 开始录音
                 isRecording = true;// 设置标记为已经录音
             } catch (Exception e) {
-                // After a failed prepare or start the recorder is dropped so the next call builds
-                // a new one; reset without release leaves its resources held.
+                // After a failed prepare or start the recorder is released and dropped so the next
+                // call builds a new one.
                 if (recorder != null) {
                     recorder.reset();// 恢复为初始状态
+                    recorder.release();
                     recorder = null;// 设置为null
                 }
                 LogUtils.e("hehe", "录制音频出现异常=" + e.toString());

@@ -102,14 +102,14 @@ public class HttpHelper {
                         final String data;
                         try {
                             data = response.body().string();
-                            // A body that is not a JSON object throws here and is caught below;
-                            // callback is then not called at all.
+                            // A body that is not a JSON object throws here and is caught below,
+                            // where it is reported through onFailed.
                             JsonObject object = (JsonObject) new JsonParser().parse(data);
                             if (object == null) {
                                 mRequestCount = 0;
                             } else {
                                 // Envelope needs code and msg fields; a missing one throws and
-                                // ends in the catch, again with no callback.
+                                // ends in the catch, again reported through onFailed.
                                 int code = object.get("code").getAsInt();
                                 String msg = object.get("msg").getAsString();
                                 // Only code 1 counts as success; other codes, including 200, go to
@@ -127,6 +127,7 @@ public class HttpHelper {
                             mRequestCount = 0;
                             LogUtils.e("Error", "Request failed:" + fullUrl);
                             e.printStackTrace();
+                            callback.onFailed(FAILE_CODE, e.toString());
                         }
                     }
                 }
@@ -180,15 +181,24 @@ public class HttpHelper {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Runs on the main looper; errors here occur outside the try
-                                    // below and are not caught by it.
-                                    JsonObject object = (JsonObject) new JsonParser().parse(data);
-                                    if (object == null) {
+                                    // Runs on the main looper; a body that is not a JSON object
+                                    // with code and msg is reported through onFailed.
+                                    JsonObject object;
+                                    int code;
+                                    String msg;
+                                    try {
+                                        object = (JsonObject) new JsonParser().parse(data);
+                                        if (object == null) {
+                                            mRequestCount = 0;
+                                            return;
+                                        }
+                                        code = object.get("code").getAsInt();
+                                        msg = object.get("msg").getAsString();
+                                    } catch (RuntimeException e) {
                                         mRequestCount = 0;
+                                        callback.onFailed(FAILE_CODE, e.toString());
                                         return;
                                     }
-                                    int code = object.get("code").getAsInt();
-                                    String msg = object.get("msg").getAsString();
                                     if (code == 1) {
                                         JsonElement jsonData = object.get("data");
                                         callback.onSucceeded(jsonData);
@@ -198,10 +208,16 @@ public class HttpHelper {
                                     }
                                 }
                             });
-                        } catch (Exception e) {
+                        } catch (final Exception e) {
                             mRequestCount = 0;
                             LogUtils.e("Error", "Request failed:" + fullUrl);
                             e.printStackTrace();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onFailed(FAILE_CODE, e.toString());
+                                }
+                            });
                         }
                     }
                 }

@@ -121,29 +121,23 @@ public class LoginService extends BaseBean {
     }
 
     /**
-     * Static, so it is shared by every instance and by both checkSession overloads. Overlapping
-     * calls overwrite each other's value.
-     */
-    private static boolean result = false;
-    /**
      * Blocks the calling thread. Returns false if the request fails or the callback has not set
-     * result by the time the request returns.
+     * result by the time the request returns. Each call keeps its own result.
      */
     public boolean checkSession(String sid) {
         Map<String, Object> params = new HashMap<>();
         params.put("sid", sid);
-        // Reset first so that a value left by an earlier call is never returned.
-        result = false;
+        final boolean[] result = {false};
         httpSyncRequest("sdk.api/checkSession", params, new DefaultLoadDataCallback() {
             @Override
             public void onSucceeded(JsonElement data) {
                 boolean value = data.getAsJsonObject().get("result").getAsBoolean();
-                result = value;
+                result[0] = value;
             }
 
             @Override
             public void onFailed(int errorCode, String errorMsg) {
-                result = false;
+                result[0] = false;
             }
 
             @Override
@@ -153,24 +147,21 @@ public class LoginService extends BaseBean {
         });
 
         // Reads whatever the callback stored during the synchronous request.
-        return result;
+        return result[0];
     }
 
     /**
-     * Unlike the other success callbacks, this one reports result code 0. It also writes the
-     * shared static result.
+     * Unlike the other success callbacks, this one reports result code 0.
      */
     public void checkSession(String sid, final ReqDataCallback<Boolean> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("sid", sid);
-        result = false;
         httpRequest("sdk.api/checkSession", params, new DefaultLoadDataCallback() {
             @Override
             public void onSucceeded(JsonElement data) {
                 // Expects a boolean "result" field in a JSON object.
                 boolean value = data.getAsJsonObject().get("result").getAsBoolean();
-                result = value;
-                callback.onSucceeded(0, result);
+                callback.onSucceeded(0, value);
             }
 
             @Override

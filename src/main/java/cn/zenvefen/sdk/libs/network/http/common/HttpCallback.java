@@ -38,6 +38,7 @@ public class HttpCallback implements Callback {
         if (response.isSuccessful())
             mResponseHandler.onSuccess(response);
         else {
+            response.close();
             MyOkHttp.mHandler.post(new Runnable() {
                 @Override
                 public void run() {

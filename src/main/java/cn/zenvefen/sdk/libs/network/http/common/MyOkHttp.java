@@ -86,8 +86,9 @@ public class MyOkHttp {
                                             for (int i = 0; i < cs.length; i++) {
                                                 // The WebView sid is skipped so the sid from
                                                 // preferences is the only one sent, not a duplicate.
-                                                if (!cs[i].startsWith("yinli_sid="))
-                                                    sendCk.add(Cookie.parse(url, cs[i]));
+                                                Cookie cookie = Cookie.parse(url, cs[i]);
+                                                if (!cs[i].trim().startsWith("yinli_sid=") && cookie != null)
+                                                    sendCk.add(cookie);
                                             }
                                         }
 

@@ -40,12 +40,18 @@ public class PostRequestBuilder extends HttpRequestBuilderWithParams<PostRequest
     }
 
     /**
-     * Blocks until the answer arrives and hands it to onSuccess on the calling thread, unclosed.
+     * Blocks until the answer arrives and hands it to onSuccess on the calling thread, unclosed;
+     * an error status goes to onFailure.
      */
     public void execute(final IResponseHandler responseHandler) {
         try {
             Response response = mMyOkHttp.getOkHttpClient().newCall(buildRequest()).execute();
-            responseHandler.onSuccess(response);
+            if (response.isSuccessful()) {
+                responseHandler.onSuccess(response);
+            } else {
+                response.close();
+                responseHandler.onFailure(response.code(), "fail status=" + response.code());
+            }
         } catch (Exception e) {
             responseHandler.onFailure(0, e.getMessage());
         }
@@ -64,6 +70,11 @@ public class PostRequestBuilder extends HttpRequestBuilderWithParams<PostRequest
         if (params != null) {
             for (String key : params.keySet()) {
                 formBuilder.add(key, params.get(key).toString());
+            }
+        }
+        if (mParams != null) {
+            for (String key : mParams.keySet()) {
+                formBuilder.add(key, mParams.get(key));
             }
         }
         return builder.post(formBuilder.build()).build();

@@ -101,19 +101,26 @@ public class HttpHelper {
 
                                 @Override
                                 public void run() {
-                                    // Parsing runs on the main thread outside the try block, so
-                                    // malformed JSON or a non-object body throws there and no
-                                    // callback is called.
-                                    JsonObject json = (JsonObject) new JsonParser().parse(data);
+                                    // Parsing runs on the main thread; malformed JSON, a
+                                    // non-object body or a missing "code" or "msg" key is
+                                    // reported through onFailed.
+                                    JsonObject json;
+                                    int code;
+                                    String msg;
+                                    try {
+                                        json = (JsonObject) new JsonParser().parse(data);
 
-                                    if (json == null) {
+                                        if (json == null) {
+                                            mRequestCount = 0;
+                                            return;
+                                        }
+                                        code = json.get("code").getAsInt();
+                                        msg = json.get("msg").getAsString();
+                                    } catch (RuntimeException e) {
                                         mRequestCount = 0;
+                                        callback.onFailed(FAILE_CODE, e.toString());
                                         return;
                                     }
-                                    // Missing "code" or "msg" keys throw a NullPointerException on
-                                    // the main thread.
-                                    int code = json.get("code").getAsInt();
-                                    String msg = json.get("msg").getAsString();
 
                                     // Only code -1 is reported as failure; any other code,
                                     // including non-200 values, is delivered as success with the
@@ -129,10 +136,17 @@ public class HttpHelper {
                                 }
                             });
 
-                        } catch (Exception e) {
+                        } catch (final Exception e) {
                             mRequestCount = 0;
                             LogUtils.e("Error", "Request failed:" + url);
                             e.printStackTrace();
+                            handler.post(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    callback.onFailed(FAILE_CODE, e.toString());
+                                }
+                            });
                         }
                     }
                 }

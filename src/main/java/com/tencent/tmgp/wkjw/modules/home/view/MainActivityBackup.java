@@ -410,13 +410,13 @@ public class MainActivityBackup extends AppCompatActivity {
     }
 
     public void queryPayStatuse(final String orderNo, final int count, final PayStatuseCallback callback) {
-        payServer.queryPayStatus(payOrderNO, new ReqDataCallback<Boolean>() {
+        payServer.queryPayStatus(orderNo, new ReqDataCallback<Boolean>() {
             @Override
             public void onSucceeded(int code, Boolean obj) {
                 if (obj) {
                     float amount = Float.valueOf(mAmt) / 100;
 
-                    Tracking.setPayment(payOrderNO, "wx", "CNY", amount);//发送订单到服务器
+                    Tracking.setPayment(orderNo, "wx", "CNY", amount);//发送订单到服务器
 
                     JSONObject extras = new JSONObject();
                     try {
@@ -424,7 +424,6 @@ public class MainActivityBackup extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    showToastTips("购买成功");
                     callback.onSucceeded();
                 } else {
                     if (count == 0) {
@@ -667,6 +666,14 @@ public class MainActivityBackup extends AppCompatActivity {
                 } catch (Exception e) {
                     return false;
                 }
+            } else if (!Uri.parse(HostManager.getBasicUrl()).getHost().equals(Uri.parse(url).getHost())) {
+                // 游戏站点以外的页面交给浏览器打开，不在带JS桥的WebView中加载
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
             } else {
                 return false;
             }
@@ -878,6 +885,7 @@ public class MainActivityBackup extends AppCompatActivity {
             });
 
             dialog.setCanceledOnTouchOutside(false);
+            dialog.setCancelable(false);
 
 
         } else if (updateInfo.isNeedUpgrade()) {

@@ -34,6 +34,7 @@ public class HttpCallback implements Callback {
         if (response.isSuccessful()) {
         	mResponseHandler.onSuccess(response);
         } else {
+        	response.close();
         	// Non-2xx responses become failures carrying the HTTP status as both code and message.
         	MyOkHttp.mHandler.post(new Runnable() {
     			

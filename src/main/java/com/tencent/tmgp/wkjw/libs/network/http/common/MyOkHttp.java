@@ -94,18 +94,19 @@ public class MyOkHttp {
 										if (webCookies != null) {
 											String[] cookarray = webCookies.split(";");
 											for (int i = 0; i < cookarray.length; i++) {
-												// A piece without '=' gives -1 and substring throws;
-												// the parsed name and value are unused, only
-												// Cookie.parse is used.
+												// A piece without '=' is skipped; the parsed name
+												// and value are unused, only Cookie.parse is used.
 												int charn = cookarray[i].indexOf("=");
+												if (charn < 0) continue;
 												String cooName = cookarray[i].substring(0,
 														charn);
 												String cooValue = cookarray[i]
 														.substring(charn + 1);
 												// Cookie.parse returns null for an unparseable
-												// piece, and that null is added to the list.
-												cookies.add(Cookie.parse(url,
-														cookarray[i]));
+												// piece, which is left out.
+												Cookie cookie = Cookie.parse(url,
+														cookarray[i]);
+												if (cookie != null) cookies.add(cookie);
 											}
 
 										}

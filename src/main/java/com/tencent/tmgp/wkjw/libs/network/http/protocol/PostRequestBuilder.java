@@ -53,6 +53,7 @@ public class PostRequestBuilder extends HttpRequestBuilderWithParams<PostRequest
             FormBody.Builder formBuilder = new FormBody.Builder();
 
             appendParams(formBuilder, params);
+            appendParams(formBuilder, mParams);
             RequestBody formBody = formBuilder.build();
             builder.post(formBody);
             Request request = builder.build();
@@ -95,12 +96,18 @@ public class PostRequestBuilder extends HttpRequestBuilderWithParams<PostRequest
             FormBody.Builder formBuilder = new FormBody.Builder();
 
             appendParams(formBuilder, this.params);
+            appendParams(formBuilder, mParams);
 
             RequestBody formBody = formBuilder.build();
             builder.post(formBody);
             Request request = builder.build();
             response = mMyOkHttp.getOkHttpClient().newCall(request).execute();
-            responseHandler.onSuccess(response);
+            if (response.isSuccessful()) {
+                responseHandler.onSuccess(response);
+            } else {
+                response.close();
+                responseHandler.onFailure(response.code(), "fail status=" + response.code());
+            }
         } catch (Exception e) {
             // Any exception, including a JSONException or IOException, is reported with code 0,
             // and its message may be null.
@@ -112,7 +119,7 @@ public class PostRequestBuilder extends HttpRequestBuilderWithParams<PostRequest
      * Each value is sent via toString(); a null value for a present key throws a
      * NullPointerException, which the callers report as failure.
      */
-    private void appendParams(FormBody.Builder mFormBodyBuilder, Map<String, Object> params) {
+    private void appendParams(FormBody.Builder mFormBodyBuilder, Map<String, ?> params) {
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
                 mFormBodyBuilder.add(key, params.get(key).toString());
