@@ -53,6 +53,7 @@ public class SdkResponse {
 			try {
 				JSONObject jsonData = new JSONObject(body);
 				this._code = jsonData.getInt("code");
+				this._id = jsonData.optLong("id");
 				
 				if(this._code == 1) {
 					this._success = true;

@@ -469,13 +469,17 @@ public class HttpConnection {
 
 			// Reads the full entity through any gzip wrapper added by the response interceptor.
 			resDataBytes = EntityUtils.toByteArray(entity);
+			_responseCode = httpResponse.getStatusLine().getStatusCode();
 
 			httpClient.getConnectionManager().shutdown();
 		} finally {
-			// Runs on every exit, so after this method getResponseCode() always returns
-			// ERR_NO_RESPONSE.
-			_responseCode = ERR_NO_RESPONSE;
-
+			// Runs on every exit: without a body getResponseCode() returns ERR_NO_RESPONSE.
+			if (resDataBytes == null) {
+				_responseCode = ERR_NO_RESPONSE;
+				if (httpClient != null) {
+					httpClient.getConnectionManager().shutdown();
+				}
+			}
 		}
 		return resDataBytes;
 	}
@@ -636,13 +640,14 @@ public class HttpConnection {
 			// Reads the whole body into memory. An HTTP error status makes getInputStream() throw
 			// IOException, which propagates to the caller.
 			resDataBytes = InputStreamTOByte(inputStream);
+			_responseCode = httpConnection.getResponseCode();
 
 			httpConnection.disconnect();
 		} finally {
-			// Runs on every exit, so after this method getResponseCode() always returns
-			// ERR_NO_RESPONSE.
-			_responseCode = ERR_NO_RESPONSE;
-
+			// Runs on every exit: without a body getResponseCode() returns ERR_NO_RESPONSE.
+			if (resDataBytes == null) {
+				_responseCode = ERR_NO_RESPONSE;
+			}
 		}
 		return resDataBytes;
 	}
