@@ -18,15 +18,14 @@ import android.widget.ProgressBar;
 import cn.zenvefen.sdk.common.GlobalVars;
 import cn.zenvefen.sdk.util.SDKPreferences;
 
+import com.tencent.tmgp.wkjw.libs.network.http.DefaultLoadDataCallback;
 import com.tencent.tmgp.wkjw.libs.network.http.HostManager;
 import com.tencent.tmgp.wkjw.libs.network.http.HttpHelper;
 import com.tencent.tmgp.wkjw.libs.network.http.common.IResponseHandler;
 import com.tencent.tmgp.wkjw.libs.network.http.common.MyOkHttp;
-import com.tencent.tmgp.wkjw.libs.network.http.protocol.PostRequestBuilder;
-import com.tencent.tmgp.wkjw.libs.network.http.protocol.ResponseData;
+import com.tencent.tmgp.wkjw.modules.home.view.MainActivityBackup;
 import com.tencent.tmgp.wkjw.utils.DensityTool;
 import com.tencent.tmgp.wkjw.utils.Md5Security;
-import com.tencent.tmgp.wkjw.modules.home.view.MainActivityBackup;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.module.pay.PayRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -35,8 +34,8 @@ import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -361,6 +360,7 @@ public class AppTest extends HostTestBase {
             }
         };
     }
+
     @Test
     public void linksOffTheGameSiteOpenInTheBrowser() throws Exception {
         launch();
@@ -378,11 +378,7 @@ public class AppTest extends HostTestBase {
         HttpServer page = pageInsteadOfTheServer();
         try {
             List<Integer> failures = new ArrayList<>();
-            HttpHelper.getInstance().doPostRequest("App/getUpgradeInfo", new HashMap<>(), null, new HttpHelper.ILoadDataCallback() {
-                public int doBeforeAction(ResponseData resp) {
-                    return REQ_SUCCESS;
-                }
-
+            HttpHelper.getInstance().doPostRequest("App/getUpgradeInfo", new HashMap<>(), null, new DefaultLoadDataCallback() {
                 public void onSucceeded(JsonElement result) {
                     fail("a page is no answer");
                 }
@@ -415,9 +411,9 @@ public class AppTest extends HostTestBase {
                 public void onProgress(long currentBytes, long totalBytes) {
                 }
             };
-            ((PostRequestBuilder) new MyOkHttp().post().url(HostManager.getBasicUrl() + "/form")).addParam("role", "r1").execute(handler);
+            new MyOkHttp().post().url(HostManager.getBasicUrl() + "/form").addParam("role", "r1").execute(handler);
             assertEquals(Collections.singletonList("role=r1"), pageRequests);
-            ((PostRequestBuilder) new MyOkHttp().post().url(GameServer.HOST_URL + "/no-such-path")).execute(handler);
+            new MyOkHttp().post().url(GameServer.HOST_URL + "/no-such-path").execute(handler);
             assertEquals(Arrays.asList("success", "failure 404"), answers);
         } finally {
             page.stop(0);

@@ -47,16 +47,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTestBase {
 
-    private static Object serverAddress;
+    private static Object defaultHostConfig;
 
     @Before
     public void freshDevice() throws Exception {
         Field hostConfig = HostManager.class.getDeclaredField("mHostConfig");
         hostConfig.setAccessible(true);
-        if (serverAddress == null) {
-            serverAddress = hostConfig.get(null);
+        if (defaultHostConfig == null) {
+            defaultHostConfig = hostConfig.get(null);
         }
-        hostConfig.set(null, serverAddress);
+        hostConfig.set(null, defaultHostConfig);
         GameServer.start(GameConfig.KUKU_GAME_KEY);
         GameServer.reset();
         YSDKApi.logout();
