@@ -15,6 +15,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
+import cn.zenvefen.sdk.SDKStatusCode;
 import cn.zenvefen.sdk.common.GlobalVars;
 import cn.zenvefen.sdk.common.KUApplication;
 import cn.zenvefen.sdk.common.SDKCallbackListenerSet;
@@ -247,9 +248,9 @@ public class InitCtrl {
             _initing = false;
         }
         if (GlobalVars.initSucceeded) {
-            SDKCallbackListenerSet.callbackInitResult(0, "初始化成功");
+            SDKCallbackListenerSet.callbackInitResult(SDKStatusCode.SUCCESS, "初始化成功");
         } else {
-            SDKCallbackListenerSet.callbackInitResult(1, "初始化失败");
+            SDKCallbackListenerSet.callbackInitResult(SDKStatusCode.INIT_FAIL, "初始化失败");
         }
         Logger.debug(CLASS_NAME, "initFinishCallback", "回调初始化接口执行完毕");
     }

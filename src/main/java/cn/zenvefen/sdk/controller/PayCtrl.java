@@ -1,5 +1,6 @@
 package cn.zenvefen.sdk.controller;
 
+import cn.zenvefen.sdk.SDKStatusCode;
 import cn.zenvefen.sdk.base.callback.ReqDataCallback;
 import cn.zenvefen.sdk.common.SDKCallbackListenerSet;
 import cn.zenvefen.sdk.entity.requestdata.kuku.CreateOrderData;
@@ -34,20 +35,20 @@ public class PayCtrl {
                 orderInfo.setOrderNo(orderNo);
                 //下单成功，调用reyun
                 Tracking.setOrder(orderNo,"CNY",Float.valueOf(orderData.getProductCost())/100);
-                SDKCallbackListenerSet.callbackCreateOrderResult(0, orderInfo);
+                SDKCallbackListenerSet.callbackCreateOrderResult(SDKStatusCode.SUCCESS, orderInfo);
             }
 
             @Override
             public void onFailed(int responseCode, String msg) {
-                // Code -2 from the server means not logged in, and maps to result 4. Every other
-                // failure maps to 9.
+                // Code -2 from the server means not logged in, and maps to NO_LOGIN. Every other
+                // failure maps to CREATE_ORDER_FAIL.
                 if (responseCode == -2) {
                     Logger.error(CLASS_NAME, "pay", "下单时未登录异常！");
-                    SDKCallbackListenerSet.callbackCreateOrderResult(4, null);
+                    SDKCallbackListenerSet.callbackCreateOrderResult(SDKStatusCode.NO_LOGIN, null);
                 } else {
 
                     Logger.error(CLASS_NAME, "pay", "下单异常！");
-                    SDKCallbackListenerSet.callbackCreateOrderResult(9, null);
+                    SDKCallbackListenerSet.callbackCreateOrderResult(SDKStatusCode.CREATE_ORDER_FAIL, null);
                 }
             }
         });

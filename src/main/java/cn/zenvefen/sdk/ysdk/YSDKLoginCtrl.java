@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import cn.zenvefen.sdk.SDKStatusCode;
 import cn.zenvefen.sdk.base.callback.ReqDataCallback;
 import cn.zenvefen.sdk.common.GlobalVars;
 import cn.zenvefen.sdk.common.SDKCallbackListenerSet;
@@ -71,10 +72,10 @@ public class YSDKLoginCtrl {
                           letUserLogin(ret);
                       }else{
                           Log.v("login2", String.valueOf(ret.flag));
-                          // Any non-zero flag signs out of YSDK before reporting failure (code 2)
+                          // Any non-zero flag signs out of YSDK before reporting LOGIN_FAIL
                           // to the game.
                           YSDKApi.logout();
-                          SDKCallbackListenerSet.callbackLoginResult(2, null);
+                          SDKCallbackListenerSet.callbackLoginResult(SDKStatusCode.LOGIN_FAIL, null);
                       }
                   }
               }
@@ -82,7 +83,7 @@ public class YSDKLoginCtrl {
               @Override
              public void OnRelationNotify(UserRelationRet relationRet) {
                   YSDKApi.logout();
-                  SDKCallbackListenerSet.callbackLoginResult(2, null);
+                  SDKCallbackListenerSet.callbackLoginResult(SDKStatusCode.LOGIN_FAIL, null);
               }
 
                  /**
@@ -215,9 +216,9 @@ public class YSDKLoginCtrl {
                 @Override
                 public void run() {
                     // ret.ret is the login result; anything non-zero is reported to the game as
-                    // failure code 2.
+                    // LOGIN_FAIL.
                     if(ret.ret != 0){
-                        SDKCallbackListenerSet.callbackLoginResult(2, null); 
+                        SDKCallbackListenerSet.callbackLoginResult(SDKStatusCode.LOGIN_FAIL, null); 
                     }else{
                         // platform 1 is QQ, 2 is WeChat
                         if(ret.platform==1){
@@ -239,7 +240,7 @@ public class YSDKLoginCtrl {
 
                                 @Override
                                 public void onFailed(int cmd, String errorMsg) {
-                                    SDKCallbackListenerSet.callbackLoginResult(2, null);	
+                                    SDKCallbackListenerSet.callbackLoginResult(SDKStatusCode.LOGIN_FAIL, null);	
                                 }
 
                             });
@@ -259,7 +260,7 @@ public class YSDKLoginCtrl {
 
                                 @Override
                                 public void onFailed(int cmd, String errorMsg) {
-                                    SDKCallbackListenerSet.callbackLoginResult(2, null); 				
+                                    SDKCallbackListenerSet.callbackLoginResult(SDKStatusCode.LOGIN_FAIL, null); 				
                                 }});
                         }
                     }
@@ -286,9 +287,9 @@ public class YSDKLoginCtrl {
 		// getUser().getId() through equals, so the result depends on that getter's type. The sid
 		// passed on is the value stored in preferences.
 		if(!pre_user_id.isEmpty() && !pre_user_id.equals(userBean.getUser().getId())){
-			SDKCallbackListenerSet.callbackSwitchAccountResult(0, _sid);
+			SDKCallbackListenerSet.callbackSwitchAccountResult(SDKStatusCode.SUCCESS, _sid);
 		}else{
-			SDKCallbackListenerSet.callbackLoginResult(0, _sid);
+			SDKCallbackListenerSet.callbackLoginResult(SDKStatusCode.SUCCESS, _sid);
 		}	
 	}
 

@@ -3,6 +3,7 @@ package cn.zenvefen.sdk.ysdk;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.zenvefen.sdk.SDKStatusCode;
 import cn.zenvefen.sdk.base.callback.ReqDataCallback;
 import cn.zenvefen.sdk.common.GlobalVars;
 import cn.zenvefen.sdk.common.SDKCallbackListenerSet;
@@ -99,10 +100,10 @@ public class YSDKPayCtrl {
 
                                                                     @Override
                                                                     public void onFailed(int errorCode, String msg) {
-                                                                        // Result code 5 marks a failed payment on every
-                                                                        // error path in this class. Code 0 marks success.
+                                                                        // PAY_FAIL marks a failed payment on every
+                                                                        // error path in this class. SUCCESS marks success.
                                                                         SDKCallbackListenerSet.callbackPayResult(
-                                                                                5, null);
+                                                                                SDKStatusCode.PAY_FAIL, null);
                                                                     }
                                                                 });
                                                     } else {
@@ -115,7 +116,7 @@ public class YSDKPayCtrl {
                                                                             sendPayResult(payRet.payState);
                                                                         } else {
                                                                             SDKCallbackListenerSet.callbackPayResult(
-                                                                                    5, null);
+                                                                                    SDKStatusCode.PAY_FAIL, null);
                                                                         }
                                                                     }
                                                                 });
@@ -125,7 +126,7 @@ public class YSDKPayCtrl {
                                                 @Override
                                                 public void onFailed(int errorCode, String msg) {
                                                     SDKCallbackListenerSet.callbackPayResult(
-                                                            5, null);
+                                                            SDKStatusCode.PAY_FAIL, null);
                                                 }
                                             });
                                 } else {
@@ -139,7 +140,7 @@ public class YSDKPayCtrl {
                     @Override
                     public void onFailed(int errorCode, String msg) {
                         SDKCallbackListenerSet.callbackPayResult(
-                                5, null);
+                                SDKStatusCode.PAY_FAIL, null);
                     }
                 });
     }
@@ -149,7 +150,7 @@ public class YSDKPayCtrl {
      */
     public void queryPayStatuse(final String oNo, final int count) {
         // Polls the server until the order is confirmed paid or count reaches 0. On success it
-        // reports code 0 and then sends the tracking events.
+        // reports SUCCESS and then sends the tracking events.
         payServer.queryPayStatus(oNo,
                 new ReqDataCallback<Boolean>() {
 
@@ -157,7 +158,7 @@ public class YSDKPayCtrl {
                     public void onSucceeded(int result, Boolean data) {
                         if (data) {
                             SDKCallbackListenerSet.callbackPayResult(
-                                    0, null);
+                                    SDKStatusCode.SUCCESS, null);
                             // Divides by 100 for reporting in CNY. For example, amt "600" is
                             // reported as 6.0, and the cast sends value 6.
                             float money = Float.valueOf(amt) / 100;
@@ -172,9 +173,9 @@ public class YSDKPayCtrl {
                             GDTAction.logAction("PURCHASE", value);
                         } else {
                             // Once the retries run out, an order still unconfirmed is reported as
-                            // failed (code 5). Otherwise another query is made after 2 seconds.
+                            // failed (PAY_FAIL). Otherwise another query is made after 2 seconds.
                             if (count == 0) {
-                                SDKCallbackListenerSet.callbackPayResult(5, null);
+                                SDKCallbackListenerSet.callbackPayResult(SDKStatusCode.PAY_FAIL, null);
                             } else {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -191,7 +192,7 @@ public class YSDKPayCtrl {
                         // A failed request is retried at once, without the 2 second delay. It
                         // still uses up one unit of the budget, so the loop always ends.
                         if (count == 0) {
-                            SDKCallbackListenerSet.callbackPayResult(5, null);
+                            SDKCallbackListenerSet.callbackPayResult(SDKStatusCode.PAY_FAIL, null);
                         } else {
                             queryPayStatuse(oNo, count - 1);
                         }
@@ -235,7 +236,7 @@ public class YSDKPayCtrl {
                                         @Override
                                         public void onFailed(int errorCode, String msg) {
                                             SDKCallbackListenerSet.callbackPayResult(
-                                                    5, null);
+                                                    SDKStatusCode.PAY_FAIL, null);
                                         }
                                     });
                         }
@@ -243,16 +244,16 @@ public class YSDKPayCtrl {
                         @Override
                         public void onFailed(int errorCode, String msg) {
                             SDKCallbackListenerSet.callbackPayResult(
-                                    5, null);
+                                    SDKStatusCode.PAY_FAIL, null);
                         }
                     });
 
         } else {
             if (1 == payState) {// 取消支付
-                // A cancel is reported with its own code, 7, apart from failure, 5.
-                SDKCallbackListenerSet.callbackPayResult(7, null);
+                // A cancel is reported with its own code, PAY_CANCEL, apart from PAY_FAIL.
+                SDKCallbackListenerSet.callbackPayResult(SDKStatusCode.PAY_CANCEL, null);
             } else {// 支付失败
-                SDKCallbackListenerSet.callbackPayResult(5, null);
+                SDKCallbackListenerSet.callbackPayResult(SDKStatusCode.PAY_FAIL, null);
             }
         }
     }
