@@ -365,11 +365,7 @@ public class LoginCtrl {
      */
     public static SdkResponse setLoginDefault(String idBaseUserId, String sid) {
         SetLoginDefaultData sldData = new SetLoginDefaultData(idBaseUserId, sid);
-        SdkResponse resp = new HttpPostService().setLoginDefault(sldData);
-        if (resp.isSuccess()) {
-            resp.getDataJson();
-        }
-        return resp;
+        return new HttpPostService().setLoginDefault(sldData);
     }
 
     public static void callbackLogin() {

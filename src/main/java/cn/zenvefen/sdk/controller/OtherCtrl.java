@@ -17,9 +17,7 @@ public class OtherCtrl {
     public static SdkResponse sendSmsCode(String phone) {
         // The response is returned whether or not it succeeded; callers must check isSuccess
         // themselves.
-        SdkResponse resp = new HttpPostService().sendSmsCode(new SendSmsCodeData(phone));
-        resp.isSuccess();
-        return resp;
+        return new HttpPostService().sendSmsCode(new SendSmsCodeData(phone));
     }
 
     /**

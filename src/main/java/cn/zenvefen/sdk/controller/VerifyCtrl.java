@@ -18,8 +18,6 @@ public class VerifyCtrl {
   public static SdkResponse verify(String realName, String cardId) {
     // The request uses GlobalVars.currentUid as it is at call time. The response is returned
     // unchanged, so callers check isSuccess.
-    SdkResponse resp = new HttpPostService().verify(new VerifyData(GlobalVars.currentUid, realName, cardId));
-    resp.isSuccess();
-    return resp;
+    return new HttpPostService().verify(new VerifyData(GlobalVars.currentUid, realName, cardId));
   }
 }

@@ -1,6 +1,7 @@
 package cn.zenvefen.sdk.net;
 
 import cn.zenvefen.sdk.common.GlobalVars;
+import cn.zenvefen.sdk.common.SDKServiceConst;
 import cn.zenvefen.sdk.log.Logger;
 import cn.zenvefen.sdk.util.net.APNUtil;
 
@@ -102,7 +103,7 @@ public class SdkResponse {
 	}
 	
 	private static boolean isInitService(String service) {
-		return "system.init".startsWith(service) || "si.apply".startsWith(service);
+		return SDKServiceConst.SYSTEM_INIT.startsWith(service) || SDKServiceConst.SI_APPLY.startsWith(service);
 	}
 	/**
 	 * 是否是SdkServer处理了这个请求并返回了结果

@@ -12,6 +12,7 @@ import android.util.Log;
 import cn.zenvefen.sdk.codec.M1;
 import cn.zenvefen.sdk.common.GlobalVars;
 import cn.zenvefen.sdk.common.KUApplication;
+import cn.zenvefen.sdk.common.SDKServiceConst;
 import cn.zenvefen.sdk.database.SDKSQLiteHelper;
 import cn.zenvefen.sdk.entity.requestdata.UpdateDownloadData;
 import cn.zenvefen.sdk.entity.vo.SDKResourceInfo;
@@ -59,7 +60,7 @@ public class DownloadService extends IntentService{
 
         /** 请求参数 */
         final UpdateDownloadData updateDownloadData = new UpdateDownloadData(data_md5);
-        final RequestParams params = new RequestParams("update.down");
+        final RequestParams params = new RequestParams(SDKServiceConst.UPDATE_DOWNLOAD);
         params.setData(updateDownloadData);
 
         TaskExecutor.executeTask(new Runnable() {
