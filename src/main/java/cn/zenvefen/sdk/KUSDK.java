@@ -159,7 +159,7 @@ public class KUSDK {
         LoginCtrl.validateSession(new ReqDataCallback<Boolean>() {
             @Override
             public void onSucceeded(final int statusCode, Boolean data) {
-                final String sid = SDKPreferences.get("cn.zenvefen.sdk.prefs.login.sid", "");
+                final String sid = SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, "");
                 Logger.info(CLASS_NAME, "validate login", "SDK回话有效，无需登录");
                 // Callbacks are posted to the main looper so the game receives them on the UI
                 // thread.
@@ -180,7 +180,7 @@ public class KUSDK {
                         Logger.info(CLASS_NAME, "login", "SDK会话已过期，需要重新登录");
                         // Clearing the sid before showing login keeps getSid from returning the
                         // stale value.
-                        SDKPreferences.setKeyValue("cn.zenvefen.sdk.prefs.login.sid", "");
+                        SDKPreferences.setKeyValue(SDKPreferences.PREF_SDK_LOGIN_SID, "");
                         YSDKLoginCtrl.getInstance().showLoginView();
                     }
                 });
@@ -318,7 +318,7 @@ public class KUSDK {
      */
     public String getSid() {
         if ((LoginCtrl.validateSession())) {
-            final String sid = SDKPreferences.get("cn.zenvefen.sdk.prefs.login.sid", "");
+            final String sid = SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, "");
             Logger.info(CLASS_NAME, "validate login", "SDK回话有效，无需登录");
             return sid;
         } else {
@@ -326,7 +326,7 @@ public class KUSDK {
             Logger.info(CLASS_NAME, "login", "SDK会话已过期，需要重新登录");
             // An expired session clears the stored sid, so later calls also return an empty
             // string.
-            SDKPreferences.setKeyValue("cn.zenvefen.sdk.prefs.login.sid", "");
+            SDKPreferences.setKeyValue(SDKPreferences.PREF_SDK_LOGIN_SID, "");
             return "";
         }
     }

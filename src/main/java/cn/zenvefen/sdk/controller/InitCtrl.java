@@ -15,6 +15,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 
+import cn.zenvefen.sdk.KUSDK;
 import cn.zenvefen.sdk.SDKStatusCode;
 import cn.zenvefen.sdk.common.GlobalVars;
 import cn.zenvefen.sdk.common.KUApplication;
@@ -191,7 +192,7 @@ public class InitCtrl {
     private static void forceUpdateCheck_initFinishCallback() {
         // 如果后台配置了新版本  && 当前游戏版本小于  后台提供的版本
         boolean b1 = !TextUtils.isEmpty(newestVersion) && !TextUtils.isEmpty(updateUrl);
-        if (b1 && "A-2.0.0.KUSDK".compareTo(newestVersion) < 0) {
+        if (b1 && KUSDK.SDK_VERSION.compareTo(newestVersion) < 0) {
             GlobalVars.globalHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -284,7 +285,7 @@ public class InitCtrl {
     private static void updateResource(Context context) {
         try {
             InputStream in = null;
-            int currentResVersion = 60;// 现阶段的assets.zip文件版本号
+            int currentResVersion = KUSDK.DEFAULT_RESOURCE_VERSION;// 现阶段的assets.zip文件版本号
             SDKResourceInfo resourceInfo = SDKSQLiteHelper.getSDKResourceInfo();
             if (resourceInfo != null && currentResVersion < resourceInfo.getVersion() && resourceInfo.getFilename() != null &&
                     resourceInfo.getFilename().length() > 0 && FileUtil.exists(KUApplication.RESOURCE_PATH + "/" + resourceInfo.getFilename())) {
@@ -293,7 +294,7 @@ public class InitCtrl {
                 currentResVersion = resourceInfo.getVersion();
             } else {
                 Logger.debug(CLASS_NAME, "enterSdkUI", "解压附带模板文件:assets/sdk_resources.zip");
-                in = context.getAssets().open("sdk_resources.zip");
+                in = context.getAssets().open(KUApplication.DEFAULT_ASSETS_TEMPLATE_ZIP_FILE_NAME);
             }
             FileUtil.unzipTemplate(in, new File(KUApplication.HTML_PATH));
             SDKPreferences.setResourceVersion(currentResVersion);

@@ -309,7 +309,7 @@ public class LoginCtrl {
      */
     public static boolean validateSession() {
         // An empty default means a missing sid preference is treated the same as an empty one.
-        String sid = SDKPreferences.get("cn.zenvefen.sdk.prefs.login.sid", "");
+        String sid = SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, "");
         if (StringUtil.isEmpty(sid)) {
             Logger.info(CLASS_NAME, "validateSession", "sid为空，无法查询会话有效性");
             return false;
@@ -324,7 +324,7 @@ public class LoginCtrl {
      * @param callback
      */
     public static void validateSession(final ReqDataCallback<Boolean> callback) {
-        String sid = SDKPreferences.get("cn.zenvefen.sdk.prefs.login.sid", "");
+        String sid = SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, "");
         if (StringUtil.isEmpty(sid)) {
             Logger.info(CLASS_NAME, "validateSession", "sid为空，无法查询会话有效性");
             // With no stored sid, the failure is reported right away with code -1 and no request

@@ -3,6 +3,7 @@ package cn.zenvefen.sdk.entity;
 import android.content.Context;
 import android.os.Build;
 
+import cn.zenvefen.sdk.KUSDK;
 import cn.zenvefen.sdk.common.GlobalVars;
 import cn.zenvefen.sdk.common.KUApplication;
 import cn.zenvefen.sdk.util.ChannelUtil;
@@ -66,8 +67,8 @@ public class ClientParams implements IJson {
 	
 	private void initParams() {
 		si = SDKPreferences.getSi();
-		ve = "A-2.0.0.KUSDK";
-		os = "android";
+		ve = KUSDK.SDK_VERSION;
+		os = KUSDK.SDK_OS;
 		fr = "KUSDK";		
 		resVer = SDKPreferences.getResourceVersion();
 		// The channel is read once per process and shared through a static cache, so later

@@ -56,7 +56,7 @@ public class SdkResponse {
 				this._code = jsonData.getInt("code");
 				this._id = jsonData.optLong("id");
 				
-				if(this._code == 1) {
+				if(this._code == SUCCESS) {
 					this._success = true;
 				}
 				else {
@@ -87,11 +87,11 @@ public class SdkResponse {
 	}
 	
 	public static SdkResponse getErrorReponse(String msg) {
-		return new SdkResponse(false, -1, msg, null);
+		return new SdkResponse(false, FAIL, msg, null);
 	}
 	
 	public static SdkResponse getErrorReponseWithMsg(String msg) {
-		return new SdkResponse(false, -1, msg, null);
+		return new SdkResponse(false, FAIL, msg, null);
 	}
 	
 	public static SdkResponse getSuccessResponse(int code, String msg) {
@@ -99,7 +99,7 @@ public class SdkResponse {
 	}
 	
 	public static SdkResponse getSuccessResponse(JSONObject data, String msg) {
-		return new SdkResponse(true, 1, msg, data);
+		return new SdkResponse(true, SUCCESS, msg, data);
 	}
 	
 	private static boolean isInitService(String service) {

@@ -34,12 +34,12 @@ public class DownloadService extends IntentService{
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case HttpDownload.START:
                     Logger.info(CLASS_NAME, "updatePackageDown", "更新包下载－下载开始，下载文件大小＝" + (Long) msg.obj);
                     break;
-                case 2:
+                case HttpDownload.PROCESS:
                     break;
-                case 3:
+                case HttpDownload.SUCC:
                     Logger.info(CLASS_NAME, "updatePackageDown", "更新包下载－下载成功");
                     break;
                 default:

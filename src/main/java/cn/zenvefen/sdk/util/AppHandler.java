@@ -40,7 +40,7 @@ public class AppHandler extends Handler
 	{
 		this.ctx = ctx;
 		this.receiver = new DownloadCompleteReceiver();
-		ctx.registerReceiver(this.receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+		ctx.registerReceiver(this.receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class AppHandler extends Handler
 
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		// 执行动作
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");

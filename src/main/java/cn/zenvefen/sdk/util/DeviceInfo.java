@@ -10,6 +10,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
+import cn.zenvefen.sdk.KUSDK;
+
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -76,7 +78,7 @@ public class DeviceInfo {
 	}
 
 	public String getOS() {
-		return "android";
+		return KUSDK.SDK_OS;
 	}
 
 	public String getPhoneNumber() {

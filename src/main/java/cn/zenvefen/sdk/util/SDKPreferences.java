@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
+import cn.zenvefen.sdk.KUSDK;
 import cn.zenvefen.sdk.SDKOrientation;
 import cn.zenvefen.sdk.codec.CryptoHelper;
 import cn.zenvefen.sdk.common.KUApplication;
@@ -541,8 +542,8 @@ public class SDKPreferences {
         if (prefs == null)
             init();
 
-        // Returns 60 until a version has been saved.
-        return prefs.getInt(PREF_SDK_RESOURCE_VERSION, 60);
+        // Returns DEFAULT_RESOURCE_VERSION until a version has been saved.
+        return prefs.getInt(PREF_SDK_RESOURCE_VERSION, KUSDK.DEFAULT_RESOURCE_VERSION);
     }
 
     public static synchronized boolean setResourceVersion(int version) {

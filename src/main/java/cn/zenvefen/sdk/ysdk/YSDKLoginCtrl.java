@@ -280,9 +280,9 @@ public class YSDKLoginCtrl {
 
 		loginViewShow=false;
 
-		String pre_user_id=SDKPreferences.get("cn.zenvefen.sdk.prefs.login.user.id", "");
+		String pre_user_id=SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_USER_ID, "");
 		SDKPreferences.setKeyValue(SDKPreferences.PREF_SDK_LOGIN_USER_ID, userBean.getUser().getId());
-		String _sid=SDKPreferences.get("cn.zenvefen.sdk.prefs.login.sid", "");
+		String _sid=SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, "");
 		// An empty stored id counts as a first login. The previous id, a String, is compared with
 		// getUser().getId() through equals, so the result depends on that getter's type. The sid
 		// passed on is the value stored in preferences.

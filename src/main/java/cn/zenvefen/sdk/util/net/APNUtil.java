@@ -321,7 +321,7 @@ public class APNUtil {
 	public static boolean needSetProxy(Context context)
 	{
 		int type = getMProxyType(context);
-		if (type == 2 ){
+		if (type == PROXYTYPE_WIFI ){
 			return false;
 		}
 		return hasProxy(context);

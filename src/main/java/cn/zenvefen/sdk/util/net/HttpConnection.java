@@ -371,8 +371,7 @@ public class HttpConnection {
 				_responseCode = httpResponse.getStatusLine().getStatusCode();
 				_httpStatusCode = _responseCode;
 			} else {
-				// Same value as ERR_NO_RESPONSE.
-				_responseCode = -2;
+				_responseCode = ERR_NO_RESPONSE;
 			}
 
 		}

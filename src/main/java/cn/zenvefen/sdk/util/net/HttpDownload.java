@@ -60,7 +60,7 @@ public class HttpDownload extends HttpConnection {
 			// 将文件长度放在START消息的arg1字段返回
 			// 如果响应成功，将文件长度赋值到arg1字段，否则为0值
 			Message msg = new Message();
-			msg.what = 0;
+			msg.what = START;
 			if (response.getStatusLine().getStatusCode() == 200) {
 				msg.arg1 = (int) hce.getContentLength();
 			} else {

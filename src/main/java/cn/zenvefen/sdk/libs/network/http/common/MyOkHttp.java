@@ -61,7 +61,7 @@ public class MyOkHttp {
                                                 // mirrored into the WebView cookie store. Other
                                                 // cookies are not saved.
                                                 if (c.name().equals("yinli_sid") && !c.value().isEmpty()) {
-                                                    SDKPreferences.setKeyValue("cn.zenvefen.sdk.prefs.login.sid", c.value());
+                                                    SDKPreferences.setKeyValue(SDKPreferences.PREF_SDK_LOGIN_SID, c.value());
                                                     // 同步到本地
                                                     CookieManager.getInstance().removeAllCookies(null);
                                                     // A leading dot makes the cookie apply to subdomains
@@ -96,7 +96,7 @@ public class MyOkHttp {
                                         if (url.url().toString().startsWith(HostManager.getBasicUrl())) {
                                             // The sid is sent only to the configured host and only
                                             // when one is stored; an empty value means no session.
-                                            String v = SDKPreferences.get("cn.zenvefen.sdk.prefs.login.sid", "");
+                                            String v = SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, "");
                                             if (!v.isEmpty()) {
                                                 sendCk.add(Cookie.parse(url, "yinli_sid=" + v));
                                             }
