@@ -220,8 +220,7 @@ public class YSDKLoginCtrl {
                     if(ret.ret != 0){
                         SDKCallbackListenerSet.callbackLoginResult(SDKStatusCode.LOGIN_FAIL, null); 
                     }else{
-                        // platform 1 is QQ, 2 is WeChat
-                        if(ret.platform==1){
+                        if(ret.platform==ePlatform.QQ.val()){
                             // create_timestamp is cast to int and passed as expiresIn. The last 5
                             // is the retry budget, allowing up to 6 attempts.
                             loginByQQ(ret.open_id, ret.getAccessToken(), (int) ret.create_timestamp, qqAppId, 5, new ReqDataCallback<UserBean>(){
@@ -244,7 +243,7 @@ public class YSDKLoginCtrl {
                                 }
 
                             });
-                        }else if(ret.platform==2){
+                        }else if(ret.platform==ePlatform.WX.val()){
                             loginByWeiXin(ret.open_id, ret.getAccessToken(), wxAppId,5, new ReqDataCallback<UserBean>(){
 
                                 @Override

@@ -15,6 +15,7 @@ import cn.zenvefen.sdk.util.SDKPreferences;
 import com.qq.gdt.action.GDTAction;
 import com.reyun.tracking.sdk.Tracking;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -41,9 +42,9 @@ public class YSDKPayCtrl {
         YSDKApi.getLoginRecord(ret);
         final String openKey;
         final int loginType;
-        // For platform 1 the pay token acts as the open key and the login type is 1. Every other
+        // For QQ the pay token acts as the open key and the login type is 1. Every other
         // platform uses the access token and type 2.
-        if (ret.platform == 1) {
+        if (ret.platform == ePlatform.QQ.val()) {
             openKey = ret.getPayToken();
             loginType = 1;
         } else {
@@ -208,7 +209,7 @@ public class YSDKPayCtrl {
             YSDKApi.getLoginRecord(ret);
             final String openKey;
             final int loginType;
-            if (ret.platform == 1) {
+            if (ret.platform == ePlatform.QQ.val()) {
                 openKey = ret.getPayToken();
                 loginType = 1;
             } else {
