@@ -104,11 +104,11 @@ public class InitCtrl {
     }
 
     public static void requestPermissions(Context context) {
-        String[] PERMISSIONS_STORAGE = {
+        String[] permissions = {
                 Manifest.permission.READ_PHONE_STATE,
         };
         ActivityCompat.requestPermissions((Activity) context,
-                PERMISSIONS_STORAGE,
+                permissions,
                 requestCode);
     }
 
@@ -191,8 +191,8 @@ public class InitCtrl {
     // 在初始化的时候，检测强制更新并显示dialog
     private static void forceUpdateCheck_initFinishCallback() {
         // 如果后台配置了新版本  && 当前游戏版本小于  后台提供的版本
-        boolean b1 = !TextUtils.isEmpty(newestVersion) && !TextUtils.isEmpty(updateUrl);
-        if (b1 && KUSDK.SDK_VERSION.compareTo(newestVersion) < 0) {
+        boolean hasUpdate = !TextUtils.isEmpty(newestVersion) && !TextUtils.isEmpty(updateUrl);
+        if (hasUpdate && KUSDK.SDK_VERSION.compareTo(newestVersion) < 0) {
             GlobalVars.globalHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -230,7 +230,7 @@ public class InitCtrl {
                             }
                         });
                         builder.setCancelable(false);
-                        AlertDialog dialog = builder.show();
+                        builder.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -24,9 +24,9 @@ import java.util.TimerTask;
 
 public class LoadingMask {
 	/**
-	 * Despite the name, hiding is delayed by 700 ms.
+	 * Hiding is delayed by 700 ms.
 	 */
-	private final static int UNMASK_1000 = 700;
+	private final static int UNMASK_DELAY = 700;
 	public final static String WINDOW = "window";
 	private final static int ALPHA = 60;
 	private final static int LOADING_TEXT_SIZE_SP = 15;
@@ -63,7 +63,7 @@ public class LoadingMask {
      * This is not synchronized, unlike showMask, so it can run alongside show or destroy.
      */
     public static void hideMask(Context context){
-    	if (_loadingMask != null)_loadingMask.unMask(context, UNMASK_1000);
+    	if (_loadingMask != null)_loadingMask.unMask(context, UNMASK_DELAY);
     }
     
     /**
@@ -85,15 +85,15 @@ public class LoadingMask {
 		// Alpha 60 of 255 makes the full-screen black backdrop mostly see-through.
 		_loadingRootLayout.getBackground().setAlpha(ALPHA);
 		final LoadingMask self = this;
-		RelativeLayout.LayoutParams LoadingRootLayout = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams loadingLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		LoadingRootLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
+		loadingLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
 		LinearLayout loadingLayout = new LinearLayout(context);
 		loadingLayout.setBackgroundColor(Color.BLACK);
 		loadingLayout.setOrientation(LinearLayout.HORIZONTAL);
-		_loadingRootLayout.addView(loadingLayout, LoadingRootLayout);
+		_loadingRootLayout.addView(loadingLayout, loadingLayoutParams);
 		loadingLayout.setBackgroundDrawable(DrawableUtil.createRoundDrawable(Color.BLACK, Color.BLACK));
 		LinearLayout.LayoutParams textLowdingParam = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -107,10 +107,10 @@ public class LoadingMask {
 		
 		// Text size is already in pixels at this point, so margins and icon sizes scale with the
 		// 15 sp label; for example 30 px gives 15 px vertical margins.
-		int dipSize = (int)_textViewloading.getTextSize();
-		int dipSize2 = dipSize / 2;
-		textLowdingParam.setMargins(dipSize, dipSize2, dipSize,
-				dipSize2);
+		int textSizePx = (int)_textViewloading.getTextSize();
+		int halfTextSizePx = textSizePx / 2;
+		textLowdingParam.setMargins(textSizePx, halfTextSizePx, textSizePx,
+				halfTextSizePx);
 		_textViewloading.setTextColor(Color.WHITE);
 		loadingLayout.addView(_textViewloading, textLowdingParam);
 		
@@ -118,10 +118,10 @@ public class LoadingMask {
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		imgParams.gravity = Gravity.CENTER;
-		imgParams.setMargins(dipSize2, dipSize2, dipSize2, dipSize2);
+		imgParams.setMargins(halfTextSizePx, halfTextSizePx, halfTextSizePx, halfTextSizePx);
 		_imgLoading = new ImageView(context);
 		// The target size is in pixels already; a null drawable just leaves the image blank.
-		_imgLoadingBg = createScaleBitmapDrawble(context, "KUSDK/loadrefresh.png", (int) (dipSize * 1.7f), (int) (dipSize *1.7f));
+		_imgLoadingBg = createScaleBitmapDrawble(context, "KUSDK/loadrefresh.png", (int) (textSizePx * 1.7f), (int) (textSizePx *1.7f));
 		_imgLoading.setBackgroundDrawable(_imgLoadingBg);
 		loadingLayout.addView(_imgLoading, imgParams);
 		
@@ -137,9 +137,9 @@ public class LoadingMask {
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		cancelImgParams.gravity = Gravity.CENTER;
-		cancelImgParams.setMargins(dipSize, dipSize2, dipSize, dipSize2);
+		cancelImgParams.setMargins(textSizePx, halfTextSizePx, textSizePx, halfTextSizePx);
 		ImageView cancelImg = new ImageView(context);
-		_buttonCancelBg = createScaleBitmapDrawble(context, "KUSDK/loadcancel.png", dipSize * 2, dipSize * 2);
+		_buttonCancelBg = createScaleBitmapDrawble(context, "KUSDK/loadcancel.png", textSizePx * 2, textSizePx * 2);
 		cancelImg.setBackgroundDrawable(_buttonCancelBg);
 		_buttonCancel.addView(cancelImg,cancelImgParams);
 		
@@ -149,7 +149,7 @@ public class LoadingMask {
 			public void onClick(View v) {
 				// Cancel hides the mask after the usual delay, then tells the caller's listener,
 				// passing the cancel button as the view.
-				self.unMask(context, UNMASK_1000);
+				self.unMask(context, UNMASK_DELAY);
 				if (_cancelButtonListener != null) {
 					_cancelButtonListener.onClick(_buttonCancel);
 				}

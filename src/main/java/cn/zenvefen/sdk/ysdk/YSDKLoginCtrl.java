@@ -279,16 +279,16 @@ public class YSDKLoginCtrl {
 
 		loginViewShow=false;
 
-		String pre_user_id=SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_USER_ID, "");
+		String previousUserId=SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_USER_ID, "");
 		SDKPreferences.setKeyValue(SDKPreferences.PREF_SDK_LOGIN_USER_ID, userBean.getUser().getId());
-		String _sid=SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, "");
+		String sid=SDKPreferences.get(SDKPreferences.PREF_SDK_LOGIN_SID, "");
 		// An empty stored id counts as a first login. The previous id, a String, is compared with
 		// getUser().getId() through equals, so the result depends on that getter's type. The sid
 		// passed on is the value stored in preferences.
-		if(!pre_user_id.isEmpty() && !pre_user_id.equals(userBean.getUser().getId())){
-			SDKCallbackListenerSet.callbackSwitchAccountResult(SDKStatusCode.SUCCESS, _sid);
+		if(!previousUserId.isEmpty() && !previousUserId.equals(userBean.getUser().getId())){
+			SDKCallbackListenerSet.callbackSwitchAccountResult(SDKStatusCode.SUCCESS, sid);
 		}else{
-			SDKCallbackListenerSet.callbackLoginResult(SDKStatusCode.SUCCESS, _sid);
+			SDKCallbackListenerSet.callbackLoginResult(SDKStatusCode.SUCCESS, sid);
 		}	
 	}
 

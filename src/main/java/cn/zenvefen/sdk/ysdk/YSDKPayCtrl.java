@@ -37,7 +37,7 @@ public class YSDKPayCtrl {
 
 
     //调用此方法进行支付
-    public void payOrder(final String oNo, final String zId, final String amt, String priceZoneId) {
+    public void payOrder(final String orderNo, final String zoneId, final String amt, String productName) {
         final UserLoginRet ret = new UserLoginRet();
         YSDKApi.getLoginRecord(ret);
         final String openKey;
@@ -68,11 +68,11 @@ public class YSDKPayCtrl {
                                     // These fields hold the one payment in progress. A second
                                     // payOrder on the same instance replaces them for every
                                     // callback still pending.
-                                    YSDKPayCtrl.this.zoneId = zId;
+                                    YSDKPayCtrl.this.zoneId = zoneId;
                                     YSDKPayCtrl.this.amt = amt;
-                                    YSDKPayCtrl.this.payOrderNO = oNo;
+                                    YSDKPayCtrl.this.payOrderNO = orderNo;
                                     payServer.getBalance(gameId, ret.open_id, openKey,
-                                            ret.pf, ret.pf_key, zId, loginType,
+                                            ret.pf, ret.pf_key, zoneId, loginType,
                                             new ReqDataCallback<BalanceBean>() {
                                                 @Override
                                                 public void onSucceeded(int result, BalanceBean data) {
@@ -91,7 +91,7 @@ public class YSDKPayCtrl {
                                                     if (data.getBalance() >= price) {
                                                         final String money = convertSaveValue(YSDKPayCtrl.this.amt);
                                                         payServer.payOrder(gameId, payOrderNO, money, ret.open_id,
-                                                                openKey, ret.pf, ret.pf_key, zId,
+                                                                openKey, ret.pf, ret.pf_key, zoneId,
                                                                 loginType, new ReqDataCallback<Boolean>() {
                                                                     @Override
                                                                     public void onSucceeded(int result, Boolean isSucceed) {
@@ -109,7 +109,7 @@ public class YSDKPayCtrl {
                                                                 });
                                                     } else {
                                                         final String money = convertSaveValue(YSDKPayCtrl.this.amt);
-                                                        YSDKApi.recharge(zId, money, false,
+                                                        YSDKApi.recharge(zoneId, money, false,
                                                                 null, "", new PayListener() {
                                                                     @Override
                                                                     public void OnPayNotify(PayRet payRet) {
@@ -149,10 +149,10 @@ public class YSDKPayCtrl {
     /**
      * 封装支付结果验证方法，主要用于远程支付轮循保证支付结果准确交付
      */
-    public void queryPayStatuse(final String oNo, final int count) {
+    public void queryPayStatuse(final String orderNo, final int count) {
         // Polls the server until the order is confirmed paid or count reaches 0. On success it
         // reports SUCCESS and then sends the tracking events.
-        payServer.queryPayStatus(oNo,
+        payServer.queryPayStatus(orderNo,
                 new ReqDataCallback<Boolean>() {
 
                     @Override
@@ -163,7 +163,7 @@ public class YSDKPayCtrl {
                             // Divides by 100 for reporting in CNY. For example, amt "600" is
                             // reported as 6.0, and the cast sends value 6.
                             float money = Float.valueOf(amt) / 100;
-                            Tracking.setPayment(oNo, "wx",
+                            Tracking.setPayment(orderNo, "wx",
                                     "CNY", money);
                             JSONObject value = new JSONObject();
                             try {
@@ -181,7 +181,7 @@ public class YSDKPayCtrl {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        queryPayStatuse(oNo, count - 1);
+                                        queryPayStatuse(orderNo, count - 1);
                                     }
                                 }, 2000);
                             }
@@ -195,7 +195,7 @@ public class YSDKPayCtrl {
                         if (count == 0) {
                             SDKCallbackListenerSet.callbackPayResult(SDKStatusCode.PAY_FAIL, null);
                         } else {
-                            queryPayStatuse(oNo, count - 1);
+                            queryPayStatuse(orderNo, count - 1);
                         }
                     }
                 });

@@ -487,11 +487,11 @@ public class HttpConnection {
 	 * 生成一个HttpClient对象
 	 * 
 	 * @param context
-	 * @param userAGent
+	 * @param userAgent
 	 * @return
 	 */
 	protected static DefaultHttpClient buildDefalutHttpClient(
-			Context context, String userAGent) {
+			Context context, String userAgent) {
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 
 		schemeRegistry.register(new Scheme("http",
@@ -515,9 +515,9 @@ public class HttpConnection {
 		ClientConnectionManager cm = new ThreadSafeClientConnManager(
 				paramsHttpDefaultParams, schemeRegistry);
 
-		if (userAGent.length() > 0) {
+		if (userAgent.length() > 0) {
 			paramsHttpDefaultParams.setParameter(HTTP.USER_AGENT,
-					userAGent);
+					userAgent);
 		}
 
 		HttpConnectionParams.setConnectionTimeout(
@@ -792,12 +792,12 @@ public class HttpConnection {
 			String[] splits = cookie.split(";");
 			for (String item : splits) {
 				item = item.trim();
-				String[] paris = item.split("\\=");
+				String[] pair = item.split("\\=");
 				// Only items with exactly one "=" are kept. A value containing "=" splits into
 				// three parts and is skipped.
-				if (paris.length == 2) {
-					cookieStore.addCookie(new BasicClientCookie(paris[0],
-							paris[1]));
+				if (pair.length == 2) {
+					cookieStore.addCookie(new BasicClientCookie(pair[0],
+							pair[1]));
 				}
 			}
 		}

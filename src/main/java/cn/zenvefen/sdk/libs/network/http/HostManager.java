@@ -14,24 +14,24 @@ public class HostManager {
         @Override
         public String getHostUrl() {
 
-            String Host = "https://game.mobilesdk.example";
+            String host = "https://game.mobilesdk.example";
 
             if (environment == 0) {
-                Host = "http://192.168.0.88:9020";
+                host = "http://192.168.0.88:9020";
             } else if (environment == 1) {
-                Host = "http://tunnel.devhost.example";
+                host = "http://tunnel.devhost.example";
             } else if (environment == 2) {
-                Host = "https://game.mobilesdk.example";
+                host = "https://game.mobilesdk.example";
             } else if (environment == 3) {
-                Host = "http://local.devhost.example";
+                host = "http://local.devhost.example";
             } else if (environment == 4) {
-                Host = "http://192.168.0.21:9020";
+                host = "http://192.168.0.21:9020";
             } else if (environment == 5) {
-                Host = "http://m.mobilesdk.example";
+                host = "http://m.mobilesdk.example";
             } else if (environment == 6) {
-                Host = "http://192.168.1.123:9020";
+                host = "http://192.168.1.123:9020";
             }
-            return Host;
+            return host;
         }
     };
 

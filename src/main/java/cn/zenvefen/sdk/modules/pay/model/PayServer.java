@@ -19,8 +19,8 @@ import java.util.Map;
  */
 public class PayServer extends BaseBean {
 
-    public PayServer(Object o) {
-        super(o);
+    public PayServer(Object callbackObj) {
+        super(callbackObj);
     }
 
     /**
