@@ -223,8 +223,7 @@ public class Logger {
     private static String getStackTrace(Exception e) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         e.printStackTrace(new PrintStream(baos));
-        String exception = baos.toString();
-        return exception;
+        return baos.toString();
     }
 
 }

@@ -103,9 +103,9 @@ public class SDKHttpWorker {
                 // A response code of -1 is logged as no network, at debug level rather than as an
                 // error.
                 if (con.getResponseCode() != -1) {
-                    Logger.error(CLASS_NAME, "syncPostInternal", errorMsgPre + "response m1decode failed" + ",content=" + (ret != null ? new String((ret)) : null));
+                    Logger.error(CLASS_NAME, "syncPostInternal", errorMsgPre + "response m1decode failed" + ",content=" + (ret != null ? new String(ret) : null));
                 } else {
-                    Logger.debug(CLASS_NAME, "syncPostInternal", errorMsgPre + "client not network" + ",content=" + (ret != null ? new String((ret)) : null));
+                    Logger.debug(CLASS_NAME, "syncPostInternal", errorMsgPre + "client not network" + ",content=" + (ret != null ? new String(ret) : null));
                 }
                 sdkResponse = SdkResponse.getErrorReponseWithService(service);
             }

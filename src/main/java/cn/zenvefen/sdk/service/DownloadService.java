@@ -35,7 +35,7 @@ public class DownloadService extends IntentService{
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case HttpDownload.START:
-                    Logger.info(CLASS_NAME, "updatePackageDown", "更新包下载－下载开始，下载文件大小＝" + (Long) msg.obj);
+                    Logger.info(CLASS_NAME, "updatePackageDown", "更新包下载－下载开始，下载文件大小＝" + msg.obj);
                     break;
                 case HttpDownload.PROCESS:
                     break;

@@ -136,7 +136,7 @@ public class DrawableUtil {
 		float scale = KUApplication.getContext().getResources().getDisplayMetrics().density;
 		// Adding 0.5 before truncating rounds to nearest: 20 dip at density 1.5 gives 30.5, which
 		// becomes 30.
-		return (int)((float)dip * scale + 0.5f);
+		return (int)(dip * scale + 0.5f);
 	}
 	
 	public static Drawable createRoundDrawable(int color, int strokeColor){

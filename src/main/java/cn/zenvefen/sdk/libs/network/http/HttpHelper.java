@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import cn.zenvefen.sdk.libs.network.http.common.IResponseHandler;
 import cn.zenvefen.sdk.libs.network.http.common.MyOkHttp;
-import cn.zenvefen.sdk.libs.network.http.protocol.PostRequestBuilder;
 import cn.zenvefen.sdk.libs.network.http.protocol.ResponseData;
 import com.tencent.tmgp.wkjw.utils.LogUtils;
 import com.tencent.tmgp.wkjw.utils.TimeUtil;
@@ -95,7 +94,7 @@ public class HttpHelper {
             // double slash.
             final String fullUrl = HostManager.getBasicUrl() + "/" + url;
             String xTimestamp = TimeUtil.getTime();
-            ((PostRequestBuilder) mMyOkHttp.post().url(fullUrl)).jsonParams(requestData, xTimestamp).tag(tag).execute(new IResponseHandler() {
+            mMyOkHttp.post().url(fullUrl).jsonParams(requestData, xTimestamp).tag(tag).execute(new IResponseHandler() {
                 @Override
                 public void onSuccess(Response response) {
                     if (response.isSuccessful()) {
@@ -169,7 +168,7 @@ public class HttpHelper {
         if (requestCount < 1) {
             final String fullUrl = HostManager.getBasicUrl() + "/" + url;
             String xTimestamp = TimeUtil.getTime();
-            ((PostRequestBuilder) mMyOkHttp.post().url(fullUrl)).jsonParams(requestData, xTimestamp).tag(tag).enqueue(new IResponseHandler() {
+            mMyOkHttp.post().url(fullUrl).jsonParams(requestData, xTimestamp).tag(tag).enqueue(new IResponseHandler() {
                 @Override
                 public void onSuccess(Response response) {
                     if (response.isSuccessful()) {
