@@ -123,7 +123,7 @@ public class YSDKCallback implements UserListener, PayListener {
         if (ret.persons == null || ret.persons.size() <= 0) {
             result = result + "relationRet.persons is bad";
         } else {
-            PersonInfo info = (PersonInfo) ret.persons.firstElement();
+            PersonInfo info = ret.persons.firstElement();
 
             String nickName = "nick_name: " + info.nickName + "\n";
             String open_Id = "open_id: " + info.openId + "\n";

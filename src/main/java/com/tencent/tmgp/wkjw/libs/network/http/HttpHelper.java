@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.tmgp.wkjw.libs.network.http.common.IResponseHandler;
 import com.tencent.tmgp.wkjw.libs.network.http.common.MyOkHttp;
-import com.tencent.tmgp.wkjw.libs.network.http.protocol.PostRequestBuilder;
 import com.tencent.tmgp.wkjw.libs.network.http.protocol.ResponseData;
 import com.tencent.tmgp.wkjw.utils.LogUtils;
 import com.tencent.tmgp.wkjw.utils.TimeUtil;
@@ -84,7 +83,7 @@ public class HttpHelper {
 
             // Timestamp handed to jsonParams together with the params.
             String time = TimeUtil.getTime();
-            ((PostRequestBuilder)mMyOkHttp.post().url(url)).jsonParams(parm,time).tag(tag).enqueue(
+            mMyOkHttp.post().url(url).jsonParams(parm,time).tag(tag).enqueue(
             new IResponseHandler() {
 
                 @Override

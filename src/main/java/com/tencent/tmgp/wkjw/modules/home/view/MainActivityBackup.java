@@ -805,7 +805,7 @@ public class MainActivityBackup extends AppCompatActivity {
                                             stopWaiting();
                                             String doAmt = String.valueOf((int) (mGameConfig.convertSaveValue(amt)));
 
-                                            YSDKApi.recharge(zoneId2, String.valueOf(doAmt), false, null,
+                                            YSDKApi.recharge(zoneId2, doAmt, false, null,
                                                     "", new YSDKCallback(MainActivityBackup.this));
                                         }
 
