@@ -35,8 +35,8 @@ public class SystemUtil {
      * True only for an explicit denial; every phone-state getter below returns null instead of
      * calling TelephonyManager when this is true.
      */
-    private static boolean lacksPermission(String Permission) {
-        return ContextCompat.checkSelfPermission(MyApplication.getMyContext(), Permission) == PackageManager.PERMISSION_DENIED;
+    private static boolean lacksPermission(String permission) {
+        return ContextCompat.checkSelfPermission(MyApplication.getMyContext(), permission) == PackageManager.PERMISSION_DENIED;
     }
 
     /**
@@ -138,28 +138,28 @@ public class SystemUtil {
     public static String IMEI() {
         // Each phone-state getter repeats the same READ_PHONE_STATE gate and returns null when it
         // is not granted.
-        TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String szImei = null;
         if (!lacksPermission(Manifest.permission.READ_PHONE_STATE))
-            szImei = TelephonyMgr.getDeviceId();
+            szImei = telephonyMgr.getDeviceId();
         return szImei;
     }
 
     //国际移动用户识别码
     public static String IMSI() {
-        TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String szImsi = null;
         if (!lacksPermission(Manifest.permission.READ_PHONE_STATE))
-            szImsi = TelephonyMgr.getSubscriberId();
+            szImsi = telephonyMgr.getSubscriberId();
         return szImsi;
     }
 
     //当前手机号码
     public static String Num() {
-        TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String szNum = null;
         if (!lacksPermission(Manifest.permission.READ_PHONE_STATE))
-            szNum = TelephonyMgr.getLine1Number();
+            szNum = telephonyMgr.getLine1Number();
         return szNum;
     }
 
@@ -185,10 +185,10 @@ public class SystemUtil {
 
     //SIM序列号
     public static String SIM() {
-        TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String szImsi = null;
         if (!lacksPermission(Manifest.permission.READ_PHONE_STATE))
-            szImsi = TelephonyMgr.getSimSerialNumber();
+            szImsi = telephonyMgr.getSimSerialNumber();
         return szImsi;
     }
 

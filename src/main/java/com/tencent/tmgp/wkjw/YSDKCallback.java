@@ -87,10 +87,10 @@ public class YSDKCallback implements UserListener, PayListener {
 
     @Override
     public void OnWakeupNotify(WakeupRet ret) {
-        Log.d("YSDK DEMO", "called");
-        Log.d("YSDK DEMO", "flag:" + ret.flag);
-        Log.d("YSDK DEMO", "msg:" + ret.msg);
-        Log.d("YSDK DEMO", "platform:" + ret.platform);
+        Log.d(MainActivityBackup.LOG_TAG, "called");
+        Log.d(MainActivityBackup.LOG_TAG, "flag:" + ret.flag);
+        Log.d(MainActivityBackup.LOG_TAG, "msg:" + ret.msg);
+        Log.d(MainActivityBackup.LOG_TAG, "platform:" + ret.platform);
 
         // The platform is recorded before the flag is checked, so even failed wakeups overwrite
         // it.
@@ -101,13 +101,13 @@ public class YSDKCallback implements UserListener, PayListener {
         if (3302 == ret.flag) {
             // 唤醒后已登录，无需处理
         } else if (ret.flag == 3303) {
-            Log.d("YSDK DEMO", "diff account");
+            Log.d(MainActivityBackup.LOG_TAG, "diff account");
             mainActivity.showDiffLogin();
         } else if (ret.flag == 3301) {
-            Log.d("YSDK DEMO", "need login");
+            Log.d(MainActivityBackup.LOG_TAG, "need login");
             mainActivity.letUserLogout();
         } else {
-            Log.d("YSDK DEMO", "logout");
+            Log.d(MainActivityBackup.LOG_TAG, "logout");
             mainActivity.letUserLogout();
         }
     }
@@ -138,7 +138,7 @@ public class YSDKCallback implements UserListener, PayListener {
 
             result = result + "UserInfoResponse json: \n" + nickName + open_Id + userId + gender + pictureSmall + pictureMiddle + pictureLarge + provice + city + country;
         }
-        Log.d("YSDK DEMO", "OnRelationNotify" + result);
+        Log.d(MainActivityBackup.LOG_TAG, "OnRelationNotify" + result);
         // The relation result is only logged. The activity always receives sendPayResult(2),
         // whatever the flag.
         mainActivity.sendPayResult(2);
@@ -146,7 +146,7 @@ public class YSDKCallback implements UserListener, PayListener {
 
     @Override
     public void OnPayNotify(PayRet ret) {
-        Log.d("YSDK DEMO", ret.toString());
+        Log.d(MainActivityBackup.LOG_TAG, ret.toString());
         // ret 0 forwards payState, and anything else forwards flag. The two calls receive
         // different fields.
         if (ret.ret == 0) {

@@ -33,9 +33,9 @@ public class HostManager extends cn.zenvefen.sdk.libs.network.http.HostManager {
 	 * url>/public/html/ysdk_gameContainer.html?gameId=12#".
 	 */
 	private static String splicingPageUrl(String gameId) {
-		String BASIC_URL = getBasicUrl();
+		String basicUrl = getBasicUrl();
 		StringBuilder sb = new StringBuilder();
-		sb.append(BASIC_URL);
+		sb.append(basicUrl);
 		sb.append("/public/html/ysdk_gameContainer.html?");
 		sb.append("gameId");
 		sb.append("=" + gameId);

@@ -268,7 +268,7 @@ public class MainActivityBackup extends AppCompatActivity {
                 } else {
                     String openId = ret.open_id;
 
-                    if (ret.platform == 1) {//获取qq用户token并登陆游戏服务器
+                    if (ret.platform == ePlatform.QQ.val()) {//获取qq用户token并登陆游戏服务器
                         loginByQQ(openId, ret.getAccessToken(), (int) ret.create_timestamp, QQ_APPID, 5, new ReqDataCallback<UserBean>() {
                             @Override
                             public void onSucceeded(int code, UserBean obj) {
@@ -297,7 +297,7 @@ public class MainActivityBackup extends AppCompatActivity {
                             }
                         });
 
-                    } else if (ret.platform == 2) {//获取微信用户token并登陆游戏服务器
+                    } else if (ret.platform == ePlatform.WX.val()) {//获取微信用户token并登陆游戏服务器
                         loginByWeiXin(openId, ret.getAccessToken(), WX_APPID, 5, new ReqDataCallback<UserBean>() {
                             @Override
                             public void onSucceeded(int code, UserBean o) {
@@ -340,7 +340,7 @@ public class MainActivityBackup extends AppCompatActivity {
             final UserLoginRet ret = new UserLoginRet();
             YSDKApi.getLoginRecord(ret);
             int callBackType = 1;
-            if (ret.platform == 1) {
+            if (ret.platform == ePlatform.QQ.val()) {
                 openKey = ret.getPayToken();
             } else {
                 openKey = ret.getAccessToken();
@@ -655,7 +655,6 @@ public class MainActivityBackup extends AppCompatActivity {
             Log.v("url", "url:" + url);
             if (url.startsWith("alipays:") || url.startsWith("weixin:")) {//支付宝和微信拦截处理
                 try {
-                    Uri uri = Uri.parse(url);
                     Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
 
@@ -744,7 +743,7 @@ public class MainActivityBackup extends AppCompatActivity {
             final UserLoginRet ret = new UserLoginRet();
             YSDKApi.getLoginRecord(ret);
             int callBackType = 1;
-            if (ret.platform == 1) {
+            if (ret.platform == ePlatform.QQ.val()) {
                 openKey = ret.getPayToken();
             } else {
                 openKey = ret.getAccessToken();

@@ -94,14 +94,9 @@ public class MyOkHttp {
 										if (webCookies != null) {
 											String[] cookarray = webCookies.split(";");
 											for (int i = 0; i < cookarray.length; i++) {
-												// A piece without '=' is skipped; the parsed name
-												// and value are unused, only Cookie.parse is used.
+												// A piece without '=' is skipped.
 												int charn = cookarray[i].indexOf("=");
 												if (charn < 0) continue;
-												String cooName = cookarray[i].substring(0,
-														charn);
-												String cooValue = cookarray[i]
-														.substring(charn + 1);
 												// Cookie.parse returns null for an unparseable
 												// piece, which is left out.
 												Cookie cookie = Cookie.parse(url,
