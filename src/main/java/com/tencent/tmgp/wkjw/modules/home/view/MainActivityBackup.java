@@ -80,9 +80,9 @@ public class MainActivityBackup extends AppCompatActivity {
     private ProgressDialog progressDialog = null;
     private boolean loadSucced = true;
     private IGameConfig mGameConfig = MyApplication.getInstance().getGameConfig();
-    private String WX_APPID = mGameConfig.getWxAppid();
-    private String QQ_APPID = mGameConfig.getQqAppid();
-    private boolean firEntry = true;
+    private String wxAppId = mGameConfig.getWxAppid();
+    private String qqAppId = mGameConfig.getQqAppid();
+    private boolean firstEntry = true;
 
     private String payOrderNO;
 
@@ -269,15 +269,15 @@ public class MainActivityBackup extends AppCompatActivity {
                     String openId = ret.open_id;
 
                     if (ret.platform == ePlatform.QQ.val()) {//获取qq用户token并登陆游戏服务器
-                        loginByQQ(openId, ret.getAccessToken(), (int) ret.create_timestamp, QQ_APPID, 5, new ReqDataCallback<UserBean>() {
+                        loginByQQ(openId, ret.getAccessToken(), (int) ret.create_timestamp, qqAppId, 5, new ReqDataCallback<UserBean>() {
                             @Override
                             public void onSucceeded(int code, UserBean obj) {
                                 Log.v("login", "logsucced");
 
                                 loginView.setVisibility(View.GONE);
-                                if (firEntry) {
+                                if (firstEntry) {
                                     webView.loadUrl(HostManager.getGameUrl());
-                                    firEntry = false;
+                                    firstEntry = false;
                                     if (obj.isNewUser())//数据统计
                                     {
                                         Tracking.setRegisterWithAccountID(String.valueOf(obj.getUser().getId()));
@@ -298,13 +298,13 @@ public class MainActivityBackup extends AppCompatActivity {
                         });
 
                     } else if (ret.platform == ePlatform.WX.val()) {//获取微信用户token并登陆游戏服务器
-                        loginByWeiXin(openId, ret.getAccessToken(), WX_APPID, 5, new ReqDataCallback<UserBean>() {
+                        loginByWeiXin(openId, ret.getAccessToken(), wxAppId, 5, new ReqDataCallback<UserBean>() {
                             @Override
                             public void onSucceeded(int code, UserBean o) {
                                 loginView.setVisibility(View.GONE);
-                                if (firEntry) {
+                                if (firstEntry) {
                                     webView.loadUrl(HostManager.getGameUrl());
-                                    firEntry = false;
+                                    firstEntry = false;
                                     if (o.isNewUser())//数据统计
                                     {
                                         Tracking.setRegisterWithAccountID(String.valueOf(o.getUser().getId()));
