@@ -18,8 +18,7 @@ public class PayCtrl {
     private static PayServer payServer = new PayServer("1");
 
     public static SdkResponse pay(PaymentInfo pInfo, String extend) {
-        SdkResponse response = null;
-        return response;
+        return null;
     }
 
     /**
