@@ -37,45 +37,37 @@ public class HttpPostService {
 
     public SdkResponse userLogin(UserLoginData data) {
         // Callers check the returned response themselves.
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.USER_LOGIN, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.USER_LOGIN, data);
     }
 
     public SdkResponse userQqLogin() {
         // This service takes no request data, so an empty JSON object is sent as data.
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.USER_QQ_LOGIN, new IJson() {
+        return SDKHttpWorker.syncPost(SDKServiceConst.USER_QQ_LOGIN, new IJson() {
             @Override
             public JSONObject toJson() {
                 return new JSONObject();
             }
         });
-        return sdkResponse;
     }
 
     public SdkResponse setLoginDefault(SetLoginDefaultData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.USER_SET_LOGIN_DEFAULT, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.USER_SET_LOGIN_DEFAULT, data);
     }
 
     public SdkResponse getUserInfo(UserInfoData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.USER_INFO, data);
-
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.USER_INFO, data);
     }
 
     public SdkResponse logout(LogoutData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.USER_LOGOUT, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.USER_LOGOUT, data);
     }
 
     public SdkResponse userPay(PayData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.PAY, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.PAY, data);
     }
 
     public SdkResponse quickRegister(QuickRegisterData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.USER_QUICK_REGISTER, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.USER_QUICK_REGISTER, data);
     }
 
     /**
@@ -90,80 +82,65 @@ public class HttpPostService {
     }
 
     public SdkResponse refreshLogin(RefreshLoginData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.REFRESH_LOGIN, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.REFRESH_LOGIN, data);
     }
 
     public SdkResponse refreshMessage(RefreshMessageData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.REFRESH_MESSAGE, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.REFRESH_MESSAGE, data);
     }
 
 
     public SdkResponse checkLogin(CheckLoginData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.CHECK_LOGIN, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.CHECK_LOGIN, data);
     }
 
     public SdkResponse systemInit(SystemInitData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.SYSTEM_INIT, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.SYSTEM_INIT, data);
     }
 
     public SdkResponse sdkLogUpload(SDKLogUploadData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.SYSTEM_SDKLOG, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.SYSTEM_SDKLOG, data);
     }
 
     public SdkResponse updateCheck(UpdateCheckData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.UPDATE_CHECK, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.UPDATE_CHECK, data);
     }
 
 
     public SdkResponse getServerUrl(ServerUrlData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.SERVER_URL, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.SERVER_URL, data);
 
     }
 
     public SdkResponse updatePassword(UpdatePasswordData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.UPDATE_PASSWORD, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.UPDATE_PASSWORD, data);
     }
 
     public SdkResponse getCouponList(GetCouponListData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.COUPON_LIST, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.COUPON_LIST, data);
     }
 
     public SdkResponse getCouponCount(GetCouponCountData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.COUPON_COUNT, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.COUPON_COUNT, data);
     }
 
     public SdkResponse verify(VerifyData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.USER_VERIFY, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.USER_VERIFY, data);
     }
 
     public SdkResponse sendSmsCode(SendSmsCodeData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.MOBILE_CODE_SEND, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.MOBILE_CODE_SEND, data);
     }
 
     public SdkResponse getAd(GetAdData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.AD_GET, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.AD_GET, data);
     }
 
     public SdkResponse createRole(CreateRoleData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.CREATE_ROLE, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.CREATE_ROLE, data);
     }
 
     public SdkResponse roleLevelChange(RoleLevelChangeData data) {
-        SdkResponse sdkResponse = SDKHttpWorker.syncPost(SDKServiceConst.ROLE_LEVEL_CHANGE, data);
-        return sdkResponse;
+        return SDKHttpWorker.syncPost(SDKServiceConst.ROLE_LEVEL_CHANGE, data);
     }
 }
